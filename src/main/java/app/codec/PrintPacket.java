@@ -1,0 +1,210 @@
+package app.codec;
+
+import app.prefs.AppLog;
+
+import java.lang.reflect.Array;
+
+public class PrintPacket {
+    /**
+     * Gives lowercase hex, two digits per byte. Null or empty input returns null, not "".
+     */
+    public static String bytesToHex(byte[] bytes) {
+        StringBuilder sb2 = new StringBuilder("");
+        if (bytes != null && bytes.length > 0) {
+            for (byte b : bytes) {
+                String stmp = Integer.toHexString(b & 255);
+                if (stmp.length() < 2) {
+                    sb2.append("0");
+                }
+                sb2.append(stmp);
+            }
+            return sb2.toString();
+        }
+        return null;
+    }
+
+    /**
+     * Little-endian, and only the first two bytes are read: {0x34, 0x12} gives 0x1234.
+     */
+    public static int readShortLE(byte[] pdataBuf) {
+        return (pdataBuf[0] & 255) | ((pdataBuf[1] & 255) << 8);
+    }
+
+    public static int readShortLEAt(byte[] data, int offset) {
+        return ((data[offset + 1] & 255) << 8) | (data[offset] & 255);
+    }
+
+    /**
+     * A top byte of 0x80 or more yields a negative int.
+     */
+    public static int readIntLE(byte[] data, int offset) {
+        return (data[offset] & 255) | ((data[offset + 1] & 255) << 8) | ((data[offset + 2] & 255) << 16) | ((data[offset + 3] & 255) << 24);
+    }
+
+    /**
+     * Expects an uppercase hex digit; any other character yields -1.
+     */
+    public static byte hexDigitValue(char ch) {
+        return (byte) "0123456789ABCDEF".indexOf(ch);
+    }
+
+    public static byte[] buildSimpleCommand(String stringCode) {
+        return buildFrame(stringCode, "00", "00");
+    }
+
+    public static byte[] buildCommandWithData(String stringCode, String stringData) {
+        return buildFrame(stringCode, stringData, "00");
+    }
+
+    /**
+     * Frame layout is "A55A", flag, a two-byte little-endian length, code, "00", data, "FFA8". The
+     * length is the data byte count plus 4, so data "00" gives 5, written "0500".
+     */
+    public static byte[] buildFrame(String stringCode, String stringData, String flag) {
+        String sendData = "A55A" + flag + bytesToHex(encodeUint16LE((stringData.length() / 2) + 4)) + stringCode + "00" + stringData + "FFA8";
+        AppLog.d("code:" + stringCode + "  Len :" + (sendData.toString().length() / 2) + "\tdata:" + sendData);
+        StringBuffer sb = new StringBuffer();
+        for (int i = 0; i < sendData.length() / 2; i++) {
+            sb.append(sendData.substring(i * 2, (i * 2) + 2));
+            sb.append(" ");
+        }
+        AppLog.d("\tdata:" + sb.toString());
+        return hexStringToBytes(sendData);
+    }
+
+    /**
+     * Transposes the 0/1 matrix, then packs each transposed row into bytes, most significant bit
+     * first. The input must be non-empty.
+     */
+    public static byte[] packWordModel(byte[][] b) {
+        int byteLen;
+        int va;
+        logMatrix(b);
+        byte[][] b1 = transpose(b);
+        // Each row is rounded up to whole bytes, so a row of 12 cells takes 2 bytes.
+        byte[] b2 = new byte[(b1.length * (b1[0].length % 8 == 0 ? b1[0].length / 8 : (b1[0].length / 8) + 1))];
+        if (b1[0].length % 8 == 0) {
+            byteLen = b1[0].length / 8;
+            va = 0;
+        } else {
+            byteLen = (b1[0].length / 8) + 1;
+            va = b1[0].length % 8;
+        }
+        for (int i = 0; i < b1.length; i++) {
+            for (int j = 0; j < byteLen; j++) {
+                if (j == byteLen - 1 && va != 0) {
+                    for (int n = 0; n < va; n++) {
+                        byte[] bArr = b2;
+                        int i2 = (i * byteLen) + j;
+                        bArr[i2] = (byte) ((b1[i][j] << (7 - n)) | bArr[i2]);
+                    }
+                } else {
+                    b2[(i * byteLen) + j] = (byte) ((b1[i][j] << 7) | (b1[i][j + 1] << 6) | (b1[i][j + 2] << 5) | (b1[i][j + 3] << 4) | (b1[i][j + 4] << 3) | (b1[i][j + 5] << 2) | (b1[i][j + 6] << 1) | b1[i][j + 7]);
+                }
+            }
+        }
+        // debug text, built but not printed
+        String hexDump = "getHpPrintWordModel2: " + bytesToHex(b2);
+        logMatrixBits(b1);
+        return b2;
+    }
+
+    /**
+     * Every transposed row packs into exactly 19 bytes (152 bits), the fixed width that
+     * transposeClipped gives each row.
+     */
+    public static byte[] packWordModelWide(byte[][] b) {
+        byte[][] b1 = transposeClipped(b);
+        byte[] b2 = new byte[(b1.length * 19)];
+        for (int i = 0; i < b1.length; i++) {
+            for (int j = 0; j < 19; j++) {
+                b2[(i * 19) + j] = (byte) ((b1[i][j] << 7) | (b1[i][j + 1] << 6) | (b1[i][j + 2] << 5) | (b1[i][j + 3] << 4) | (b1[i][j + 4] << 3) | (b1[i][j + 5] << 2) | (b1[i][j + 6] << 1) | b1[i][j + 7]);
+            }
+        }
+        return b2;
+    }
+
+    /**
+     * Uppercasing lets lowercase hex through. An odd trailing character is ignored.
+     */
+    public static byte[] hexStringToBytes(String src) {
+        if (src == null || src.equals("")) {
+            return null;
+        }
+        byte[] ret = new byte[(src.length() / 2)];
+        char[] tmp = src.toUpperCase().toCharArray();
+        for (int i = 0; i < ret.length; i++) {
+            ret[i] = (byte) (((hexDigitValue(tmp[i * 2]) << 4) | hexDigitValue(tmp[(i * 2) + 1])) & 255);
+        }
+        return ret;
+    }
+
+    public static void logMatrix(byte[][] b) {
+        for (int i = 0; i < b.length; i++) {
+            StringBuffer sb = new StringBuffer();
+            for (int j = 0; j < b[i].length; j++) {
+                sb.append((int) b[i][j]);
+            }
+            // debug text, built but not printed
+            String line = "A" + i + sb.toString();
+        }
+    }
+
+    public static void logMatrixBits(byte[][] b) {
+        for (int i = 0; i < b.length; i++) {
+            StringBuffer sb = new StringBuffer();
+            for (int j = 0; j < b[i].length; j++) {
+                if (b[i][j] == 1) {
+                    sb.append("-");
+                } else {
+                    sb.append((int) b[i][j]);
+                }
+            }
+            // debug text, built but not printed
+            String line = "A" + i + sb.toString();
+        }
+    }
+
+    /**
+     * The result has b[0].length rows and b.length columns, so every row of b must be at least as
+     * long as b[0].
+     */
+    public static byte[][] transpose(byte[][] b) {
+        byte[][] d = (byte[][]) Array.newInstance(Byte.TYPE, b[0].length, b.length);
+        int r = b.length;
+        int l = b[0].length;
+        byte[][] label = (byte[][]) Array.newInstance(Byte.TYPE, l, r);
+        for (int i = 0; i < r && i < r; i++) {
+            for (int j = 0; j < l; j++) {
+                label[j][i] = b[i][j];
+            }
+        }
+        return label;
+    }
+
+    public static byte[][] transposeClipped(byte[][] b) {
+        byte[][] d = (byte[][]) Array.newInstance(Byte.TYPE, b[0].length, b.length);
+        int r = b.length;
+        int l = b[0].length;
+        // Output rows are always 152 wide. Only the first 150 input rows are copied, so the last
+        // two cells stay 0.
+        byte[][] label = (byte[][]) Array.newInstance(Byte.TYPE, l, 152);
+        for (int i = 0; i < r && i < 150; i++) {
+            for (int j = 0; j < l; j++) {
+                label[j][i] = b[i][j];
+            }
+        }
+        return label;
+    }
+
+    /**
+     * Low byte first, and only the low 16 bits survive: 5 gives {0x05, 0x00}.
+     */
+    public static byte[] encodeUint16LE(int value) {
+        return new byte[]{(byte) (value & 255), (byte) ((value >> 8) & 255)};
+    }
+
+    public static byte[] encodeUint32LE(int value) {
+        return new byte[]{(byte) (value & 255), (byte) ((value >> 8) & 255), (byte) ((value >> 16) & 255), (byte) ((value >> 24) & 255)};
+    }
+}

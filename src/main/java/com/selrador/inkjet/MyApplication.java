@@ -1,0 +1,131 @@
+package com.selrador.inkjet;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+
+import app.printer.core.prefs.CommonUtils;
+import app.prefs.LanguageUtils;
+import app.printer.core.prefs.OaidHelper;
+import app.prefs.PreferenceUtils;
+
+import com.bun.miitmdid.core.JLibrary;
+import com.tencent.bugly.crashreport.CrashReport;
+
+import java.util.Locale;
+
+import org.litepal.LitePal;
+import org.litepal.LitePalApplication;
+
+/**
+ * Application class. It sets up LitePal, crash reporting, the language lifecycle callbacks and the
+ * oaid identifier.
+ */
+public class MyApplication extends LitePalApplication {
+
+    public static MyApplication instance;
+    public static boolean sdkEnabled = true;
+    public static String oaid;
+
+    public static String getOaidValue() {
+        return oaid;
+    }
+
+    public static String setOaidValue(String value) {
+        MyApplication.oaid = value;
+        return value;
+    }
+
+    public static MyApplication getInstance() {
+        return instance;
+    }
+
+    public static MyApplication getApplicationInstance() {
+        return instance;
+    }
+
+    public static String getOaidField() {
+        return oaid;
+    }
+
+    /**
+     * With the SDK disabled and no oaid field, returns a random 20-character string and saves it
+     * under "oaid". Otherwise it returns the field, which may be null.
+     */
+    public static String getOrCreateOaid() {
+        String str = !isSdkEnabled() && getOaidField() == null ?
+                CommonUtils.randomString(20) : getOaidField();
+        if (!isSdkEnabled() && getOaidField() == null) {
+            PreferenceUtils.putString2(instance, "oaid", str);
+        }
+        return str;
+    }
+
+    public static boolean isSdkEnabled() {
+        return MyApplication.sdkEnabled;
+    }
+
+    public static void setSdkEnabled(boolean sdkEnabled) {
+        MyApplication.sdkEnabled = sdkEnabled;
+    }
+
+    public static void setSdkEnabledWithMode(boolean sdkEnabled, int mode) {
+        MyApplication.sdkEnabled = sdkEnabled;
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // Runs before onCreate, so it comes before the OaidHelper call there.
+        JLibrary.InitEntry(base);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        Configuration config = getResources().getConfiguration();
+        //获取设置的配置信息
+        String language = PreferenceUtils.getString2(this, "language");
+        String country = PreferenceUtils.getString2(this, "country");
+        //判断是否设置了语言和地区
+        if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(country)) {
+            Locale locale = new Locale(language, country);
+            getResources();
+            config.locale = locale;
+            //更新配置
+            getResources().updateConfiguration(config, metrics);
+            super.onConfigurationChanged(getResources().getConfiguration());
+        } else {
+            super.onConfigurationChanged(newConfig);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        LitePal.initialize(this);
+
+        super.registerActivityLifecycleCallbacks(LanguageUtils.lifecycleCallbacks);
+
+        CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
+
+        oaid = PreferenceUtils.getString2(instance, "oaid");
+        // An oaid shorter than 3 characters is treated as absent. The helper's result arrives
+        // through oaidCallback and is stored in the field and the preferences.
+        if (oaid.length() < 3) {
+            new OaidHelper(oaidCallback).init(getApplicationContext());
+        }
+
+    }
+
+    public OaidHelper.OaidCallback oaidCallback = new OaidHelper.OaidCallback() {
+
+        @Override
+        public void onOaidResult(String oaidList) {
+            setOaidValue(oaidList);
+            PreferenceUtils.putString2(getInstance(), "oaid", getOaidValue());
+        }
+    };
+}

@@ -1,0 +1,147 @@
+package com.selrador.inkjet.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.config.AppExitHelper;
+import app.prefs.PreferenceUtils;
+import app.ui.dialog.NetworkHelpDialog;
+
+import com.selrador.inkjet.BaseActivity;
+import com.selrador.inkjet.MainActivity;
+import com.selrador.inkjet.R;
+
+// 设置页
+public class SettingsActivity extends BaseActivity implements View.OnClickListener {
+
+    public FrameLayout item_copy;
+    public FrameLayout item_printing;
+    public FrameLayout item_system;
+    public FrameLayout item_count;
+    public FrameLayout item_about;
+    public FrameLayout item_dark_mode;
+
+    @Override
+    public int getLayoutId() {
+        // Both layouts must hold the same view ids, because initViews and initData look views up
+        // by id whichever layout is chosen.
+        if (nightMode)
+            return 2131492909;
+        else
+            return 2131492908;
+    }
+
+    @Override
+    public View createContentView() {
+        return null;
+    }
+
+    @Override
+    public void initListeners() {
+        c.e.a.e_2 statusBar = c.e.a.e_2.K(this);
+        statusBar.I();
+        statusBar.E(R.id.topbar);
+        statusBar.r(2131099912);
+        statusBar.C(!nightMode);
+        statusBar.g(false);
+        statusBar.e("StartActivity ");
+        statusBar.j();
+    }
+
+    @Override
+    public void initData() {
+        // These fields are assigned in initViews. If it has not run yet, these calls throw a
+        // NullPointerException.
+        item_printing.setOnClickListener(this);
+        item_count.setOnClickListener(this);
+        item_system.setOnClickListener(this);
+        item_copy.setOnClickListener(this);
+        item_about.setOnClickListener(this);
+        item_dark_mode.setOnClickListener(this);
+
+        findViewById(R.id.btn_back).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        finish();
+                    }
+                }
+        );
+
+        findViewById(R.id.network_help).setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        NetworkHelpDialog networkHelpDialog = new NetworkHelpDialog(
+                                SettingsActivity.this,
+                                2131755009
+                        );
+
+                        networkHelpDialog.setOnItemClickListener(new NetworkHelpDialog.ResultListener() {
+                            @Override
+                            public void onResult(int which) {
+
+                            }
+                        });
+                    }
+                }
+        );
+    }
+
+    @Override
+    public void initViews() {
+        item_copy = (FrameLayout) findViewById(R.id.item_copy);
+        item_printing = (FrameLayout) findViewById(R.id.item_printing);
+        item_system = (FrameLayout) findViewById(R.id.item_system);
+        item_dark_mode = (FrameLayout) findViewById(R.id.item_dark_mode);
+        item_count = (FrameLayout) findViewById(R.id.item_count);
+        item_about = (FrameLayout) findViewById(R.id.item_about);
+
+        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvTitle.setText(2131689674);
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.item_copy:
+                startActivity(new Intent(SettingsActivity.this, SetLanguageActivity.class));
+                break;
+            case R.id.item_printing:
+                // Printing, system and count pages open only while connected. Otherwise a short
+                // toast is shown and no page starts. Language and about pages open either way.
+                if (connected)
+                    startActivity(new Intent(SettingsActivity.this, SettingsPrintActivity.class));
+                else
+                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.item_system:
+                if (connected)
+                    startActivity(new Intent(SettingsActivity.this, SettingsSystemActivity.class));
+                else
+                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.item_count:
+                if (connected)
+                    startActivity(new Intent(SettingsActivity.this, SettingsCountActivity.class));
+                else
+                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                break;
+            case R.id.item_about:
+                startActivity(new Intent(SettingsActivity.this, AboutActivity.class));
+                break;
+            case R.id.item_dark_mode:
+                // Flips the night flag and saves it under "default_ui" before closing every
+                // activity. It then restarts from MainActivity so the screens are created again
+                // and getLayoutId picks the other layout.
+                nightMode = !nightMode;
+                PreferenceUtils.putBoolean2(this, "default_ui", nightMode);
+                AppExitHelper.finishAllActivities();
+                startActivity(new Intent(SettingsActivity.this, MainActivity.class));
+                break;
+        }
+    }
+}
