@@ -705,7 +705,7 @@ public class PrintDataBuilder {
             int lenprop = fis.available();
             byte[] buffer = new byte[4000];
             while ((lenprop = fis.read(buffer)) != -1) {
-               content = concatBytes(content, UdpService.copyRange(buffer, 0, lenprop));
+               content = concatBytes(content, UdpService.subBytes(buffer, 0, lenprop));
             }
             fis.close();
          } catch (IOException e) {
@@ -746,7 +746,7 @@ public class PrintDataBuilder {
                len = content.length % psize;
             }
 
-            byte[] bSub1 = UdpService.copyRange(content, i * psize, len);//(开始,长度)
+            byte[] bSub1 = UdpService.subBytes(content, i * psize, len);//(开始,长度)
 
             String data = bytesToHex(bSub1);
             contentList.add(data);

@@ -1,6 +1,6 @@
 package app.config;
 
-import lib.json.JsonHelper;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 
@@ -24,6 +24,6 @@ public class AppConfig {
         hostUrl=siteUrl;
         wifiNameFilter="SuperInkjetPrinter|^Verification";
         new HashMap<>();
-        new JsonHelper();
+        new Gson();
     }
 }

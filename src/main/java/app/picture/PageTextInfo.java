@@ -173,4 +173,12 @@ public class PageTextInfo extends TextInfo {
     public void setVerticalAlign(int verticalAlign) {
         this.verticalAlign2 = verticalAlign;
     }
+
+    /**
+     * Recomputes the width, and the content width, from the current text.
+     */
+    public void updateText() {
+        setText(getText());
+        updateContentWidth();
+    }
 }

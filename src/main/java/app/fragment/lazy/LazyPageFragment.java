@@ -38,19 +38,19 @@ public abstract class LazyPageFragment extends Fragment implements PageActionLis
             rootView = inflater.inflate(getLayoutId(), container, false);
         }
         initViews(rootView);
-        // Set before the check below so r1 can mark the page shown once a view exists.
+        // Set before the check below so setUserVisibleHint can mark the page shown once a view exists.
         viewCreated = true;
 
-        // 视图创建后，若 L() 成立则立即标记页面可见
-        if (L()) {
+        // 视图创建后，若 getUserVisibleHint() 成立则立即标记页面可见
+        if (getUserVisibleHint()) {
             setPageVisible(true);
         }
         return rootView;
     }
 
     @Override
-    public void l0() {
-        super.l0();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void onPageShown() {
@@ -63,12 +63,12 @@ public abstract class LazyPageFragment extends Fragment implements PageActionLis
     }
 
     @Override
-    public void r1(boolean isVisibleToUser) {
-        super.r1(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             // Acts only when the visible flag and the view state disagree. A visible hint that
             // comes before the view exists is left to onCreateView, which marks the page shown if
-            // L() holds.
+            // getUserVisibleHint() holds.
             if (!pageVisible && viewCreated) {
                 setPageVisible(true);
             } else if (pageVisible && !viewCreated) {
@@ -92,19 +92,19 @@ public abstract class LazyPageFragment extends Fragment implements PageActionLis
     }
 
     @Override
-    public void u0() {
-        super.u0();
+    public void onPause() {
+        super.onPause();
         // Hides only a page currently marked shown, so onPageHidden is not fired twice in a row.
-        if (L() && pageVisible) {
+        if (getUserVisibleHint() && pageVisible) {
             setPageVisible(false);
         }
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onResume() {
+        super.onResume();
         // Shows only a page currently marked hidden, so onPageShown is not fired twice in a row.
-        if (L() && !pageVisible) {
+        if (getUserVisibleHint() && !pageVisible) {
             setPageVisible(true);
         }
     }

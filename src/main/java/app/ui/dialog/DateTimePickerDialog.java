@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.NumberPicker;
 import app.codec.PrintPacket;
 import app.databinding.DateTimePickerBinding;
+import com.selrador.inkjet.R;
 
 /**
  * Bottom-anchored dialog that edits a packed date-time in the caller's byte array. Confirm reports
@@ -200,7 +201,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DateTimePickerBinding.inflate(getLayoutInflater());
-        setContentView(binding.getRoot());
+        setContentView(binding.getRootView());
         initPickers();
         bindListeners();
     }

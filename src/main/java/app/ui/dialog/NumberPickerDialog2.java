@@ -12,6 +12,7 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.NumberPicker;
+import com.selrador.inkjet.R;
 
 /**
  * Bottom dialog for picking a value from 1 to 10. Confirm returns the value with -1, and cancel

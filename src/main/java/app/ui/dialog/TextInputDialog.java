@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 import app.prefs.PreferenceUtils;
+import com.selrador.inkjet.R;
 
 /**
  * Centered text-entry dialog where mode picks the title, button label and validation. Confirm

@@ -1,8 +1,8 @@
 package app.ui.tabs;
 
-import a.e.h_2;
-import a.k.a.g_2;
-import a.k.a.j;
+import androidx.collection.SparseArrayCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import android.content.Context;
 
@@ -18,16 +18,16 @@ import java.util.List;
  * Pager adapter holding one LazyPageFragment per TabEntry, and it reuses fragments the manager
  * already holds.
  */
-public class TabPagerAdapter extends j {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public final LazyPageFragment[] fragments;
-    public h_2<PageActionListener> fragmentCache;
+    public SparseArrayCompat<PageActionListener> fragmentCache;
     public PageActionListener listener;
 
-    public TabPagerAdapter(g_2 fm, Context context, ViewPager viewPager) {
+    public TabPagerAdapter(FragmentManager fm, Context context, ViewPager viewPager) {
         super(fm);
         // Sized once from the current entry count, so entries added later get no slot.
         fragments = new LazyPageFragment[TabEntry.getEntries().size()];
-        fragmentCache = new h_2<>();
+        fragmentCache = new SparseArrayCompat<>();
         initFragments(fm);
     }
 
@@ -36,18 +36,18 @@ public class TabPagerAdapter extends j {
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return TabEntry.getEntries().size();
     }
 
 
     @Override
-    public int f(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // Looks the tab up by id using the position, so entry ids are expected to equal pager
         // positions.
         TabEntry tab = TabEntry.findById(position);
@@ -61,9 +61,9 @@ public class TabPagerAdapter extends j {
     }
 
     @Override
-    public LazyPageFragment v(int position) {
+    public LazyPageFragment getItem(int position) {
         LazyPageFragment fragment = fragments[position];
-        m(position, fragment);
+        fragmentCache.put(position, fragment);
         // The listener and index are pushed only when a listener is set. Otherwise the fragment
         // keeps whatever it had.
         if (listener != null) {
@@ -73,15 +73,15 @@ public class TabPagerAdapter extends j {
         return fragment;
     }
 
-    public h_2<PageActionListener> getFragmentCache() {
+    public SparseArrayCompat<PageActionListener> getFragmentCache() {
         return fragmentCache;
     }
 
-    public final void initFragments(g_2 fm) {
+    public final void initFragments(FragmentManager fm) {
         for (TabEntry entry : TabEntry.getEntries()) {
             try {
                 LazyPageFragment fragment = null;
-                List<Fragment> addedFragments = fm.g();
+                List<Fragment> addedFragments = fm.getFragments();
                 if (addedFragments != null) {
                     for (Fragment f : addedFragments) {
                         // Matches on the exact class. Two entries with the same class would both

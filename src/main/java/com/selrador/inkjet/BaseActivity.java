@@ -1,6 +1,6 @@
 package com.selrador.inkjet;
 
-import a.b.a.d_2;
+import androidx.appcompat.app.AppCompatDelegate;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.prefs.AppLog;
-import app.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import app.config.AppExitHelper;
 import app.time.DateStyle;
 
@@ -54,9 +54,9 @@ public abstract class BaseActivity extends RxActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        K(1);
-        d_2.F(1);
-        B().G(1);
+        supportRequestWindowFeature(1);
+        AppCompatDelegate.setDefaultNightMode(1);
+        getDelegate().setLocalNightMode(1);
         // The theme is set before setContentView so that inflated views pick it up.
         if (nightMode) {
             setTheme(R.style.App_Theme_Dark);
@@ -73,7 +73,7 @@ public abstract class BaseActivity extends RxActivity {
         statusIcon = findViewById(R.id.statusIcon);
         statusText = findViewById(R.id.statusText);
 
-        StatusBarConfig.with(this).init();
+        ImmersionBar.with(this).reset();
         AppExitHelper.addActivity(this);
         AppExitHelper.setup(this);
         initViews();
@@ -96,7 +96,6 @@ public abstract class BaseActivity extends RxActivity {
             udpReceiver = null;
         }
         AppExitHelper.removeActivity(this);
-        StatusBarConfig.with(this).destroy();
     }
 
     @Override

@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import lib.common.util.io.DateTimePattern;
-import lib.common.util.io.LogUtils;
+import app.time.DateStyle;
+import app.prefs.AppLog;
 
 import app.barcode.BitmapFontUtils;
 import app.codec.PrintDataBuilder;
@@ -26,7 +26,7 @@ import app.picture.WordPicInfo;
 import app.prefs.PreferenceUtils;
 import app.ui.dialog.NetworkHelpDialog;
 
-import app.statusbar.core.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.obbevo.baselib.view.ChildrenFreedomMoveLayout1;
 import com.obbevo.baselib.view.FreedonDrawImageView;
@@ -91,10 +91,10 @@ public class MainActivity extends BaseActivity {
             try {
                 // When currentDate is not in DATE_TIME_PATTERN1 (for example "-"), parse throws
                 // and the view keeps its old text.
-                Date displayTime = DateTimePattern.DATE_TIME_PATTERN1.parse(currentDate);
+                Date displayTime = DateStyle.DATE_TIME_PATTERN1.parse(currentDate);
                 long time = displayTime.getTime() + (long) 1000;
                 displayTime.setTime(time);
-                SimpleDateFormat sdf = new SimpleDateFormat(DateTimePattern.DATE_TIME_PATTERN1.getPattern());
+                SimpleDateFormat sdf = new SimpleDateFormat(DateStyle.DATE_TIME_PATTERN1.getPattern());
 
                 currentDate = sdf.format(displayTime);
                 getDateView(MainActivity.this).setText(currentDate);
@@ -118,14 +118,14 @@ public class MainActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        StatusBarConfig.with(this)
-                .init()
-                .setTitleBar(R.id.container2)
-                .setStatusBarColor(R.color.colorPrimary)
-                .setDarkIcons(!nightMode)
-                .setFitsSystemWindows(false)
-                .setTag("StartActivity ")
-                .apply();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBar(R.id.container2)
+                .statusBarColor(R.color.colorPrimary)
+                .statusBarDarkFont(!nightMode)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .init();
 
         initLogger();
 
@@ -402,7 +402,7 @@ public class MainActivity extends BaseActivity {
         //打印缓存打印记录
         List<OperationData> allList = DataSupport.order("id desc").find(OperationData.class);
         for (int i = 0; i < allList.size(); i++) {
-            LogUtils.log(allList.get(i).getDate() + "query: " + allList.get(i).toString());
+            AppLog.d(allList.get(i).getDate() + "query: " + allList.get(i).toString());
         }
     }
 

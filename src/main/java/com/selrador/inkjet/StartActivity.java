@@ -15,7 +15,7 @@ import app.ui.dialog.AgreementDialog;
 
 import app.event.language.LanguageChangeEvent;
 import com.google.gson.Gson;
-import app.statusbar.core.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 import app.printer.core.api.ApiService;
 
 import cn.stanleyverne.rxjava.result.BaseResult;
@@ -73,13 +73,13 @@ public class StartActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        StatusBarConfig.with(this)
-                .init()
-                .setTitleBarColor(R.color.colorPrimary)
-                .setStatusBarColor(R.color.colorPrimary)
-                .setFitsSystemWindows(false)
-                .setTag("StartActivity ")
-                .apply();
+        ImmersionBar.with(this)
+                .reset()
+                .titleBar(R.color.colorPrimary)
+                .statusBarColor(R.color.colorPrimary)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .init();
     }
 
     @Override

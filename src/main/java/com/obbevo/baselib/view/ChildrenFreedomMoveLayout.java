@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.picture.WordPicInfo;
-import app.barcode.DisplayUtil;
+import app.io.DisplayUtils;
 
 import com.obbevo.baselib.R;
 
@@ -174,6 +174,7 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
                     deleteIcon.setY(view.getY() - iconOffset);
                     deleteIcon.setZ((float) 1000);
                     deleteIcon.setLayoutParams(layoutParams);
+                    deleteIcon.setVisibility(VISIBLE);
                 }
                 view.setTag(R.id.emp_id_first, (float) 10);
             }
@@ -188,6 +189,16 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
         deleteIcon.setVisibility(GONE);
     }
 
+    /**
+     * Hides the delete icon and forgets the selected child of the layout that holds it.
+     */
+    public static void clearSelection() {
+        hideDeleteIcon();
+        if (deleteIcon.getParent() instanceof ChildrenFreedomMoveLayout) {
+            ((ChildrenFreedomMoveLayout) deleteIcon.getParent()).selectedChildId = 0;
+        }
+    }
+
     public ChildrenFreedomMoveLayout(Context context) {
         super(context);
         initView();
@@ -198,11 +209,11 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
      * Only the single-argument constructor calls this.
      */
     public void initView() {
-        iconOffset = DisplayUtil.px2dp(getContext(), 18);
+        iconOffset = DisplayUtils.px2dp(getContext(), 18);
         deleteIcon = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(DisplayUtil.px2dp(getContext(), 36), DisplayUtil.px2dp(getContext(), 36));
-        deleteIcon.setPadding(DisplayUtil.px2dp(getContext(), 5), DisplayUtil.px2dp(getContext(), 5),
-                DisplayUtil.px2dp(getContext(), 5), DisplayUtil.px2dp(getContext(), 5));
+        LayoutParams layoutParams = new LayoutParams(DisplayUtils.px2dp(getContext(), 36), DisplayUtils.px2dp(getContext(), 36));
+        deleteIcon.setPadding(DisplayUtils.px2dp(getContext(), 5), DisplayUtils.px2dp(getContext(), 5),
+                DisplayUtils.px2dp(getContext(), 5), DisplayUtils.px2dp(getContext(), 5));
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT);
         deleteIcon.setLayoutParams(layoutParams);
         deleteIcon.setClickable(true);

@@ -28,10 +28,10 @@ import app.picture.PicOffsetInfo;
 import app.picture.SizedPicInfo;
 import app.picture.TextInfo;
 import app.picture.WordPicInfo;
-import app.inkjet.core.font.FontNameResolver;
-import app.inkjet.core.font.FontStyles;
+import app.font.FontNameResolver;
+import app.font.FontStyles;
 import app.barcode.BarcodeRenderer;
-import app.inkjet.core.graphics.TypefaceUtils;
+import app.barcode.BitmapFontUtils;
 
 import com.obbevo.baselib.R;
 import com.obbevo.baselib.bean.DateTimeInfo;
@@ -209,29 +209,29 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
     public final List<Bitmap> renderWordBitmaps(int oneWordHeight, String[] words,
                                                 int wordSpacing, WordPicInfo info) {
         List<Bitmap> bitmaps = new ArrayList<>();
-        // Types 1 to 5 use the preloaded typefaces only when TypefaceUtils.fontsLoaded is true.
+        // Types 1 to 5 use the preloaded typefaces only when BitmapFontUtils.fontsLoaded is true.
         // Otherwise the style default stays.
-        Typeface typeface = Typeface.defaultFromStyle(FontStyles.toTypefaceStyle(fontStyle));
+        Typeface typeface = Typeface.defaultFromStyle(FontStyles.toStyle(fontStyle));
         if (useCustomFont) {
             if (fontType == 1) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tf, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.primaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 2) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfBold, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.secondaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 3) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfBrush, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.tertiaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 4) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfKat, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.quaternaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 5) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfChaoCu, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.quinaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             }
             if (fontType > 0 && fontType != 1 && fontType != 2 &&
@@ -246,7 +246,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                     if (file.exists()) {
                         if (fontName != null && !fontName.equals("")) {
                             typeface = Typeface.create(Typeface.createFromFile(file),
-                                    FontStyles.toTypefaceStyle(fontStyle));
+                                    FontStyles.toStyle(fontStyle));
                         }
                     }
                     if (fontType > 0) {
@@ -269,7 +269,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                                     "/Inkjet/" + eb);
                             if (eb_file.exists()) {
                                 typeface = Typeface.create(Typeface.createFromFile(eb_file),
-                                        FontStyles.toTypefaceStyle(fontStyle));
+                                        FontStyles.toStyle(fontStyle));
                             }
                         }
                     }
@@ -670,21 +670,21 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
             case 0:
                 useCustomFont = true;
                 TextInfo textInfo = (TextInfo) info;
-                fontType = textInfo.getFontType();
-                fontStyle = textInfo.getFontStyle();
+                fontType = textInfo.getRightMargin();
+                fontStyle = textInfo.getBottomMargin();
                 break;
             case 2:
             case 3:
                 useCustomFont = true;
                 DateTimeInfo dateTimeInfo = (DateTimeInfo) info;
-                fontType = dateTimeInfo.getFontType();
-                fontStyle = dateTimeInfo.getFontStyle();
+                fontType = dateTimeInfo.getRightMargin();
+                fontStyle = dateTimeInfo.getBottomMargin();
                 break;
             case 4:
                 useCustomFont = true;
                 PageTextInfo pageTextInfo = (PageTextInfo) info;
-                fontType = pageTextInfo.getFontType();
-                fontStyle = pageTextInfo.getFontStyle();
+                fontType = pageTextInfo.getRightMargin();
+                fontStyle = pageTextInfo.getBottomMargin();
                 break;
             default:
                 useCustomFont = false;
@@ -792,27 +792,27 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                 break;
         }
 
-        Typeface typeface = Typeface.defaultFromStyle(FontStyles.toTypefaceStyle(fontStyle));
+        Typeface typeface = Typeface.defaultFromStyle(FontStyles.toStyle(fontStyle));
         if (useCustomFont) {
             if (fontType == 1) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tf, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.primaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 2) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfBold, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.secondaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 3) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfBrush, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.tertiaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 4) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfKat, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.quaternaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 5) {
-                if (TypefaceUtils.fontsLoaded) {
-                    typeface = Typeface.create(TypefaceUtils.tfChaoCu, FontStyles.toTypefaceStyle(fontStyle));
+                if (BitmapFontUtils.fontsLoaded) {
+                    typeface = Typeface.create(BitmapFontUtils.quinaryTypeface, FontStyles.toStyle(fontStyle));
                 }
             }
             if (fontType > 0 && fontType != 1 && fontType != 2 &&
@@ -825,7 +825,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                     if (file.exists()) {
                         if (fontName != null && !fontName.equals("")) {
                             typeface = Typeface.create(Typeface.createFromFile(file),
-                                    FontStyles.toTypefaceStyle(fontStyle));
+                                    FontStyles.toStyle(fontStyle));
                         }
                     }
                     if (fontType > 0) {
@@ -844,7 +844,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                                             "/Inkjet/" + eb);
                                     if (eb_file.exists()) {
                                         typeface = Typeface.create(Typeface.createFromFile(eb_file),
-                                                FontStyles.toTypefaceStyle(fontStyle));
+                                                FontStyles.toStyle(fontStyle));
                                     }
                                 }
                             }
@@ -852,7 +852,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                                     "/Inkjet/" + eb);
                             if (eb_file.exists()) {
                                 typeface = Typeface.create(Typeface.createFromFile(eb_file),
-                                        FontStyles.toTypefaceStyle(fontStyle));
+                                        FontStyles.toStyle(fontStyle));
                             }
                         }
                     }

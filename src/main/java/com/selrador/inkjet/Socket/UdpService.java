@@ -13,14 +13,14 @@ import android.os.Handler;
 import android.os.IBinder;
 
 import app.barcode.BitmapFontUtils;
-import vendor.json.JsonHelper;
+import com.google.gson.Gson;
 import app.codec.PrintPacket;
 import app.codec.ScheduleTimer;
 import app.format.BcdFormatter;
 import app.prefs.PreferenceUtils;
 import app.prefs.AppLog;
 import app.io.FileUtils;
-import app.wifi.connect.WifiHelper;
+import app.wifi.helper.WifiHelper;
 
 import com.selrador.inkjet.MyApplication;
 import com.selrador.inkjet.mode.DeviceInfoData;
@@ -184,7 +184,7 @@ public class UdpService extends Service {
                     case 257: {
                         if (running) {
 
-                            sendPacket(PrintPacket.buildCommand("01"));
+                            sendPacket(PrintPacket.buildSimpleCommand("01"));
                         } else {
                             Intent intent1 = new Intent("com.selrador.inkjet.udpService.receive");
                             intent1.putExtra("cmd", 257);
@@ -196,7 +196,7 @@ public class UdpService extends Service {
 
                     case 258: {
                         if (running) {
-                            sendPacket(PrintPacket.buildCommand("02"));
+                            sendPacket(PrintPacket.buildSimpleCommand("02"));
                         }
                     }
                     break;
@@ -210,7 +210,7 @@ public class UdpService extends Service {
 
                     case 260: {
                         if (running) {
-                            sendPacket(PrintPacket.buildCommand("04"));
+                            sendPacket(PrintPacket.buildSimpleCommand("04"));
                         }
                     }
                     break;
@@ -224,7 +224,7 @@ public class UdpService extends Service {
 
                     case 262: {
                         if (running) {
-                            sendPacket(PrintPacket.buildCommand("06"));
+                            sendPacket(PrintPacket.buildSimpleCommand("06"));
                         }
                     }
                     break;
@@ -266,7 +266,7 @@ public class UdpService extends Service {
 
                     case 267: {
                         if (running) {
-                            sendPacket(PrintPacket.buildCommand("0B"));
+                            sendPacket(PrintPacket.buildSimpleCommand("0B"));
                         }
                     }
                     break;
@@ -442,10 +442,10 @@ public class UdpService extends Service {
 
                     intent.putExtra("battery", battery);
 
-                    int prints = PrintPacket.readInt(data, 8);
+                    int prints = PrintPacket.readIntLE(data, 8);
                     intent.putExtra("prints", prints);
 
-                    String date = PrintPacket.readShort(data, 12)
+                    String date = PrintPacket.readShortLEAt(data, 12)
                             + "/" + BcdFormatter.format(data[14], 2)
                             + "/" + BcdFormatter.format(data[15], 2)
                             + " " + BcdFormatter.format(data[16], 2)
@@ -465,7 +465,7 @@ public class UdpService extends Service {
                 break;
 
                 case 3: {
-                    sendPacket(PrintPacket.buildCommand("02"));
+                    sendPacket(PrintPacket.buildSimpleCommand("02"));
                 }
                 break;
 
@@ -477,7 +477,7 @@ public class UdpService extends Service {
                 break;
 
                 case 5: {
-                    sendPacket(PrintPacket.buildCommand("04"));
+                    sendPacket(PrintPacket.buildSimpleCommand("04"));
                 }
                 break;
 
@@ -489,7 +489,7 @@ public class UdpService extends Service {
                 break;
 
                 case 7: {
-                    sendPacket(PrintPacket.buildCommand("06"));
+                    sendPacket(PrintPacket.buildSimpleCommand("06"));
                 }
                 break;
 
@@ -520,7 +520,7 @@ public class UdpService extends Service {
                                 int len = time.length();
                                 time = time.substring(len - 4);
 
-                                int packetTail = PrintPacket.readShort(data, 12);
+                                int packetTail = PrintPacket.readShortLEAt(data, 12);
 
                                 if (packetTail == Integer.parseInt(time)) {
                                     intent.putExtra("cmd", 409);
@@ -674,7 +674,7 @@ public class UdpService extends Service {
         }
 
         //检测数据有效性长度
-        int dataLength = PrintPacket.bytesToInt(new byte[]{data[3], data[4]});
+        int dataLength = PrintPacket.readShortLE(new byte[]{data[3], data[4]});
 
         if (dataLength != len - 5) {
             AppLog.e("数据有效长度异常");
@@ -700,7 +700,7 @@ public class UdpService extends Service {
 
                 } else if ((current - lastReceiveTime) > 21 * 1000) { //21秒没回复，对方可能已经下线
 
-                    byte[] command = PrintPacket.buildCommand("01");
+                    byte[] command = PrintPacket.buildSimpleCommand("01");
 
                     sendPacket(command);
 
@@ -710,14 +710,14 @@ public class UdpService extends Service {
 
         scheduleTimer.start(0L, 10 * 1000L);
 
-        sendPacket(PrintPacket.buildCommand("01"));
+        sendPacket(PrintPacket.buildSimpleCommand("01"));
 
         if (pendingDeviceInfo) {
 
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    sendPacket(PrintPacket.buildCommand("0B"));
+                    sendPacket(PrintPacket.buildSimpleCommand("0B"));
                 }
             }, 2000L);
 
@@ -811,7 +811,7 @@ public class UdpService extends Service {
 
             deviceInfoData.setData(data);
 
-            JsonHelper jsonHelper = new JsonHelper();
+            Gson jsonHelper = new Gson();
             String infoJson = jsonHelper.toJson(deviceInfoData);
 
             PreferenceUtils.putString2(MyApplication.getApplicationInstance(), "device_info", infoJson);
@@ -850,7 +850,7 @@ public class UdpService extends Service {
                 throw new IOException("chunk data out of range");
             }
 
-            int startIndex = PrintPacket.readInt(chunks[0], 12);
+            int startIndex = PrintPacket.readIntLE(chunks[0], 12);
 
             int start;
             int startIndexOfStart;
@@ -905,7 +905,7 @@ public class UdpService extends Service {
     public final void requestPreviousChunk() {
         totalChunks -= 1;
 
-        sendPacket(PrintPacket.buildCommandWithParts("09", fileNo + fileData.get(chunkCount - totalChunks - 1), PrintPacket.bytesToHex(new byte[]{(byte) totalChunks})));
+        sendPacket(PrintPacket.buildFrame("09", fileNo + fileData.get(chunkCount - totalChunks - 1), PrintPacket.bytesToHex(new byte[]{(byte) totalChunks})));
 
         if (retryTimer == null) {
             lastReceiveTime = System.currentTimeMillis();

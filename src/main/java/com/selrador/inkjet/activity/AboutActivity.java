@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import app.config.AppConfig;
 import app.ui.dialog.NetworkHelpDialog;
-import app.ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
@@ -37,17 +37,17 @@ public class AboutActivity extends BaseActivity {
     @Override
     public void initListeners() {
         //沉浸式通知栏 处理
-        StatusBarConfig.from(this)
+        ImmersionBar.with(this)
                 //初始化
-                .init()
-                .setToolbarId(R.id.rl_title)
+                .reset()
+                .titleBar(R.id.rl_title)
                 //设置状态栏颜色
-                .setBackgroundColor(R.color.bg_title)
+                .statusBarColor(R.color.bg_title)
                 //状态栏字体是深色，不写默认白色
-                .setDarkIcons(!nightMode)
-                .setFitsSystemWindows(false)
-                .setTag("StartActivity ")
-                .apply();
+                .statusBarDarkFont(!nightMode)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .init();
     }
 
     @Override

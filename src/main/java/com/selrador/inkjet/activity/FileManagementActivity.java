@@ -24,7 +24,7 @@ import app.prefs.PreferenceUtils;
 import app.ui.dialog.NetworkHelpDialog;
 import app.ui.dialog.NumberPickerDialog2;
 import app.ui.dialog.TextInputDialog;
-import app.ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import cn.longchenxi.sclibrary.view.dialogs.UIHelper;
 
@@ -87,17 +87,17 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
     @Override
     public void initListeners() {
         //沉浸式通知栏 处理
-        StatusBarConfig.from(this)
+        ImmersionBar.with(this)
                 //初始化
-                .init()
-                .setToolbarId(R.id.rl_title)
+                .reset()
+                .titleBar(R.id.rl_title)
                 //设置状态栏颜色
-                .setBackgroundColor(R.color.bg_title)
+                .statusBarColor(R.color.bg_title)
                 //状态栏字体是深色，不写默认白色
-                .setDarkIcons(!nightMode)
-                .setFitsSystemWindows(false)
-                .setTag("FileManagementActivity ")
-                .apply();
+                .statusBarDarkFont(!nightMode)
+                .fitsSystemWindows(false)
+                .addTag("FileManagementActivity ")
+                .init();
         initViewPager();
         initTabStrip();
 
@@ -174,7 +174,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         FileManagementActivity.this.sendBroadcast(intent);
         // Advances the slot after each request, so repeated calls walk through the slots in order.
         fileNo++;
-        showMessage("读取打印内容");
+        saveOperation("读取打印内容");
     }
 
     /* **
@@ -339,7 +339,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                             FileUtils.deleteFile(new File(Environment.getExternalStorageDirectory() +
                                     "/Inkjet/config/" + fileName + ".config"));
                             //向LocalConfigFragment回调 通知刷新数据
-                            PageActionListener listener = (PageActionListener) FileManagementActivity.this.pagerAdapter.getFragmentCache().getFragment(0);
+                            PageActionListener listener = (PageActionListener) FileManagementActivity.this.pagerAdapter.getFragmentCache().get(0);
                             if (listener != null) {
                                 // Action 6 tells fragment 0 to drop the row at selectedIndex. The
                                 // fragment may not be cached, hence the null check.
@@ -365,7 +365,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                     Environment.getExternalStorageDirectory() +
                             "/Inkjet/config/" + inputText + ".config");
             //向LocalConfigFragment回调 通知刷新数据
-            PageActionListener listener = (PageActionListener) this.pagerAdapter.getFragmentCache().getFragment(0);
+            PageActionListener listener = (PageActionListener) this.pagerAdapter.getFragmentCache().get(0);
             if (listener != null) {
                 // Action 5 tells fragment 0 to update the row at selectedIndex with the new name.
                 listener.onPageAction(5, selectedIndex, inputText);

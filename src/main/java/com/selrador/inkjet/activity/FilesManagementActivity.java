@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.barcode.BitmapFontUtils;
-import app.ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
@@ -40,17 +40,17 @@ public class FilesManagementActivity extends BaseActivity implements View.OnClic
     @Override
     public void initListeners() {
         //沉浸式通知栏 处理
-        StatusBarConfig.from(this)
+        ImmersionBar.with(this)
                 //初始化
-                .init()
-                .setToolbarId(R.id.rl_title)
+                .reset()
+                .titleBar(R.id.rl_title)
                 //设置状态栏颜色
-                .setBackgroundColor(R.color.bg_title)
+                .statusBarColor(R.color.bg_title)
                 //状态栏字体是深色，不写默认白色
-                .setDarkIcons(!nightMode)
-                .setFitsSystemWindows(false)
-                .setTag("StartActivity ")
-                .apply();
+                .statusBarDarkFont(!nightMode)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .init();
         // Loads the bitmap fonts before the list and editor are used. listView must already be
         // bound by initViews at this point.
         initStatusBarConfig();

@@ -3,7 +3,7 @@ package com.selrador.inkjet.activity;
 import android.view.View;
 
 import app.prefs.PreferenceUtils;
-import app.ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
@@ -16,16 +16,16 @@ public class HelpConnectionInstructionsActivity extends BaseActivity {
 	@Override
 	public void initListeners() {
 		//沉浸式通知栏 处理
-		StatusBarConfig.from(this)
+		ImmersionBar.with(this)
 				//初始化
-				.init()
+				.reset()
 				//设置状态栏颜色
-    			.setBackgroundColor(R.color.bg_title)
+    			.statusBarColor(R.color.bg_title)
 				//状态栏字体是深色，不写默认白色
-				.setDarkIcons(!nightMode)
-				.setFitsSystemWindows(false)
-				.setTag("StartActivity ")
-				.apply();
+				.statusBarDarkFont(!nightMode)
+				.fitsSystemWindows(false)
+				.addTag("StartActivity ")
+				.init();
 	}
 
 

@@ -9,7 +9,7 @@ import app.config.AppExitHelper;
 import app.prefs.LanguageUtils;
 import app.prefs.PreferenceUtils;
 import app.ui.dialog.NetworkHelpDialog;
-import app.ui.statusbar.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
@@ -39,17 +39,17 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void initListeners() {
         //沉浸式通知栏 处理
-        StatusBarConfig.from(this)
+        ImmersionBar.with(this)
                 //初始化
-                .init()
-                .setToolbarId(R.id.rl_title)
+                .reset()
+                .titleBar(R.id.rl_title)
                 //设置状态栏颜色
-                .setBackgroundColor(R.color.bg_title)
+                .statusBarColor(R.color.bg_title)
                 //状态栏字体是深色，不写默认白色
-                .setDarkIcons(!nightMode)
-                .setFitsSystemWindows(false)
-                .setTag("StartActivity ")
-                .apply();
+                .statusBarDarkFont(!nightMode)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .init();
 
     }
 

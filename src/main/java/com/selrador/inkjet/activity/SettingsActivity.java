@@ -41,14 +41,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initListeners() {
-        c.e.a.e_2 statusBar = c.e.a.e_2.K(this);
-        statusBar.I();
-        statusBar.E(R.id.topbar);
-        statusBar.r(2131099912);
-        statusBar.C(!nightMode);
-        statusBar.g(false);
-        statusBar.e("StartActivity ");
-        statusBar.j();
+        com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        statusBar.reset();
+        statusBar.titleBar(R.id.topbar);
+        statusBar.statusBarColor(2131099912);
+        statusBar.statusBarDarkFont(!nightMode);
+        statusBar.fitsSystemWindows(false);
+        statusBar.addTag("StartActivity ");
+        statusBar.init();
     }
 
     @Override

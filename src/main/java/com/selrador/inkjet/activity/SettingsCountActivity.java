@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.codec.PrintPacket;
 import app.prefs.AppLog;
-import app.inkjet.core.ui.BcdFormatter;
+import app.format.BcdFormatter;
 import app.ui.dialog.NetworkHelpDialog;
 import app.ui.dialog.NumberPickerDialog;
 import app.ui.dialog.TextInputDialog;
@@ -175,14 +175,14 @@ public class SettingsCountActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        c.e.a.e_2 statusBar = c.e.a.e_2.K(this);
-        statusBar.I();
-        statusBar.E(R.id.topbar);
-        statusBar.r(2131099912);
-        statusBar.C(!nightMode);
-        statusBar.g(false);
-        statusBar.e("StartActivity ");
-        statusBar.j();
+        com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        statusBar.reset();
+        statusBar.titleBar(R.id.topbar);
+        statusBar.statusBarColor(2131099912);
+        statusBar.statusBarDarkFont(!nightMode);
+        statusBar.fitsSystemWindows(false);
+        statusBar.addTag("StartActivity ");
+        statusBar.init();
     }
 
     @Override
@@ -270,7 +270,7 @@ public class SettingsCountActivity extends BaseActivity {
         N = findViewById(R.id.some_total);
         O = findViewById(R.id.option_value);
 
-        setPageName("设置计数器设置");
+        saveOperation("设置计数器设置");
     }
 
     /**

@@ -10,8 +10,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.e_2;
-import c.f.a.f.BcdFormatter;
+import com.gyf.immersionbar.ImmersionBar;
+import app.format.BcdFormatter;
 import app.ui.dialog.NumberPickerDialog;
 import app.ui.dialog.TextInputDialog;
 import app.ui.dialog.NetworkHelpDialog;
@@ -76,14 +76,14 @@ public class SettingsPrintActivity extends BaseActivity {
 
     @Override
     public void initListeners(){
-        e_2 statusBar = e_2.K(this);
-        statusBar.I();
-        statusBar.E(R.id.header);
-        statusBar.r(R.color.gray_light);
-        statusBar.C(!BaseActivity.nightMode);
-        statusBar.g(false);
-        statusBar.e("StartActivity ");
-        statusBar.j();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.reset();
+        statusBar.titleBar(R.id.header);
+        statusBar.statusBarColor(R.color.gray_light);
+        statusBar.statusBarDarkFont(!BaseActivity.nightMode);
+        statusBar.fitsSystemWindows(false);
+        statusBar.addTag("StartActivity ");
+        statusBar.init();
 
         qualityOptions = new String[]{
                 getResources().getString(R.string.print_source_quality_default),
@@ -168,7 +168,7 @@ public class SettingsPrintActivity extends BaseActivity {
         modeLayout = (FrameLayout) findViewById(R.id.layout_print_mode);
         modeText = (TextView) findViewById(R.id.text_print_mode);
 
-        setPageName("设置打印设置");
+        saveOperation("设置打印设置");
     }
 
     private void onBackClick(View view) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.e.a.e_2;
+import com.gyf.immersionbar.ImmersionBar;
 import app.ui.dialog.DateTimePickerDialog;
 import app.ui.dialog.NetworkHelpDialog;
 import app.prefs.AppLog;
@@ -37,14 +37,14 @@ public class SettingsSystemActivity extends BaseActivity {
 
     @Override
     public void initListeners(){
-        e_2 statusBar = e_2.K(this);
-        statusBar.I();
-        statusBar.E(R.id.header);
-        statusBar.r(R.color.gray_light);
-        statusBar.C(!BaseActivity.nightMode);
-        statusBar.g(false);
-        statusBar.e("StartActivity ");
-        statusBar.j();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.reset();
+        statusBar.titleBar(R.id.header);
+        statusBar.statusBarColor(R.color.gray_light);
+        statusBar.statusBarDarkFont(!BaseActivity.nightMode);
+        statusBar.fitsSystemWindows(false);
+        statusBar.addTag("StartActivity ");
+        statusBar.init();
 
     }
     @Override
@@ -80,7 +80,7 @@ public class SettingsSystemActivity extends BaseActivity {
         timeText = (TextView) findViewById(R.id.text_time_mode);
         statusImage = (ImageView) findViewById(R.id.image_toggle_switch);
 
-        setPageName("设置系统设置");
+        saveOperation("设置系统设置");
     }
 
     @Override
@@ -120,9 +120,9 @@ public class SettingsSystemActivity extends BaseActivity {
     // Bytes 1-7 hold the device time: two-byte year, then month, day, hour, minute, second
     public final void showTimeModeDialog() {
         String[] items = new String[]{"同步手机时间", "自定义时间"};
-        a.b.a.b_2.a_2 builder = new a.b.a.b_2.a_2(this);
-        builder.m("选择设置时间方式");
-        builder.g(items, new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("选择设置时间方式");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (which == 1) {
@@ -162,13 +162,13 @@ public class SettingsSystemActivity extends BaseActivity {
                 }
             }
         });
-        builder.i("取消", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        builder.n();
+        builder.show();
     }
 
     @Override

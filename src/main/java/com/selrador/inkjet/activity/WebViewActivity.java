@@ -13,11 +13,11 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import base.app.util.log.LogUtils;
+import app.prefs.AppLog;
 
-import lib.statusbar.core.StatusBarConfig;
+import com.gyf.immersionbar.ImmersionBar;
 
-import core.ui.dialog.AppDialog.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import app.ui.dialog.NetworkHelpDialog;
 
@@ -53,12 +53,12 @@ public class WebViewActivity extends BaseActivity {
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initListeners() {
-        StatusBarConfig.get(this)
-                .setTitleRes(R.id.rl_title)
-                .setStatusColor(R.color.white)
-                .setLightMode(!nightMode)
-                .setTag("MyAndColor")
-                .apply();
+        ImmersionBar.with(this)
+                .titleBar(R.id.rl_title)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(!nightMode)
+                .addTag("MyAndColor")
+                .init();
         // The clients and settings are attached before loadUrl, so the first load already runs
         // with JavaScript and DOM storage and reports progress. When the extra is absent, nothing
         // is loaded.
@@ -70,17 +70,17 @@ public class WebViewActivity extends BaseActivity {
         webView.setOnScrollChangeListener(new NewWebView.OnScrollChangeListener() {
             @Override
             public void onScrollChanged(int l, int t, int oldl, int oldt) {
-                LogUtils.logValue(oldl + "____" + oldt + "--" + l + "---" + t);
+                AppLog.d(oldl + "____" + oldt + "--" + l + "---" + t);
             }
 
             @Override
             public void onPageEnd(int l, int t, int oldl, int oldt) {
-                LogUtils.logInfo("已经到达地端");
+                AppLog.info("已经到达地端");
             }
 
             @Override
             public void onPageTop(int l, int t, int oldl, int oldt) {
-                LogUtils.logInfo("已经到达顶端");
+                AppLog.info("已经到达顶端");
 
             }
         });
@@ -138,14 +138,14 @@ public class WebViewActivity extends BaseActivity {
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
             titleView.setText(title);
-            LogUtils.logDebug("网页标题:" + title);
+            AppLog.d("网页标题:" + title);
         }
 
         // The message appears in a native dialog that cannot be cancelled, but result.confirm() is
         // called at once, so the page script resumes without waiting for the button.
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
-            AlertDialogBuilder alertBuilder = new AlertDialogBuilder(view.getContext());
+            AlertDialog.Builder alertBuilder = new AlertDialog.Builder(view.getContext());
             alertBuilder.setMessage(message);
             alertBuilder.setPositiveButton("确定", null);
             alertBuilder.setCancelable(false);
@@ -158,8 +158,8 @@ public class WebViewActivity extends BaseActivity {
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils.logDebug("拦截url:" + url);
-            LogUtils.logValue(url);
+            AppLog.d("拦截url:" + url);
+            AppLog.d(url);
             return super.shouldOverrideUrlLoading(view, url);
         }
 
@@ -195,7 +195,7 @@ public class WebViewActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        LogUtils.logDebug("是否有上一个页面:" + webView.canGoBack());
+        AppLog.d("是否有上一个页面:" + webView.canGoBack());
         if (webView.canGoBack() && keyCode == KeyEvent.KEYCODE_BACK) {
             webView.goBack();//返回到webView里的上一个页面
             return true;

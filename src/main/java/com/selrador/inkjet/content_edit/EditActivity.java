@@ -27,7 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import a.h.b.ContextCompat;
+import androidx.core.content.ContextCompat;
 
 import app.picture.EbInfo;
 import app.picture.PageConfig;
@@ -39,7 +39,7 @@ import app.picture.WordPicInfo;
 import app.codec.PrintDataBuilder;
 import app.format.DateFormats;
 import app.format.DirectionCodes;
-import app.format.FontStyles;
+import app.font.FontStyles;
 import app.format.TimeFormats;
 import app.prefs.AppLog;
 import app.prefs.PreferenceUtils;
@@ -48,8 +48,8 @@ import app.ui.dialog.NetworkHelpDialog;
 import app.ui.dialog.NumberPickerDialog;
 import app.ui.dialog.TextInputDialog;
 
-import c.d.c.l.Code128Writer;
-import c.e.a.ImmersionBar;
+import com.google.zxing.oned.Code128Writer;
+import com.gyf.immersionbar.ImmersionBar;
 
 import cn.longchenxi.sclibrary.view.dialogs.UIHelper;
 
@@ -64,8 +64,8 @@ import com.selrador.inkjet.view.RulersView;
 import com.selrador.inkjet.view.RulerssView;
 import com.selrador.inkjet.view.StepperView;
 
-import g.a.a.EventBus;
-import g.a.a.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.File;
 import java.io.FileInputStream;

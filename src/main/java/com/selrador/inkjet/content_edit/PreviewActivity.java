@@ -14,8 +14,8 @@ import app.picture.TextInfo;
 import app.picture.WordPicInfo;
 import app.picture.PageTextInfo;
 import app.picture.PageConfig;
-import lib.statusbar.core.BarHideMode;
-import lib.statusbar.core.StatusBarConfig;
+import com.gyf.immersionbar.BarHide;
+import com.gyf.immersionbar.ImmersionBar;
 import app.prefs.PreferenceUtils;
 
 import com.obbevo.baselib.bean.DateTimeInfo;
@@ -63,14 +63,14 @@ public class PreviewActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        StatusBarConfig.get(this)
-                .setFullScreen()
-                .setStatusColor(R.color.white)
-                .setLightMode(false)
-                .setFitsWindows(false)
-                .setTag("StartActivity ")
-                .setFlags(BarHideMode.FLAG_HIDE_BAR)
-                .apply();
+        ImmersionBar.with(this)
+                .fullScreen(true)
+                .statusBarColor(R.color.white)
+                .statusBarDarkFont(false)
+                .fitsSystemWindows(false)
+                .addTag("StartActivity ")
+                .hideBar(BarHide.FLAG_HIDE_BAR)
+                .init();
     }
 
     @Override

@@ -1,0 +1,39 @@
+package com.obbevo.baselib.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+/**
+ * The display-only canvas of the home and preview screens: it places item views at their
+ * positions and holds nothing else, so child i is item i.
+ */
+public class ChildrenFreedomMoveLayout1 extends RelativeLayout {
+
+    public ChildrenFreedomMoveLayout1(Context context) {
+        super(context);
+    }
+
+    public void addViewAt(View view, float x, float y) {
+        addView(view);
+        view.setX(x);
+        view.setY(y);
+    }
+
+    public void addChild(View view, float x, float y) {
+        addViewAt(view, x, y);
+    }
+
+    /**
+     * Removes the first child whose tag is id.
+     */
+    public void removeChild(int id) {
+        for (int i = 0; i < getChildCount(); i++) {
+            Object tag = getChildAt(i).getTag();
+            if (tag instanceof Integer && (Integer) tag == id) {
+                removeViewAt(i);
+                return;
+            }
+        }
+    }
+}

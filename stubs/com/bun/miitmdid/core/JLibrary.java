@@ -1,0 +1,20 @@
+package com.bun.miitmdid.core;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * Plain stand-in for the device-identifier SDK, which is not served: the id it answers is the
+ * one the device gives, its ANDROID_ID.
+ */
+public class JLibrary {
+    public static Context context;
+
+    public static void InitEntry(Context context) {
+        JLibrary.context = context;
+    }
+
+    public static String getOAID(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+    }
+}
