@@ -20,9 +20,7 @@ public class LitePal {
     public static final Set<String> tables = new HashSet<>();
 
     public static synchronized void initialize(Context context) {
-        if (helper != null) {
-            return;
-        }
+        tables.clear();
         helper = new SQLiteOpenHelper(context.getApplicationContext(), "litepal.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {

@@ -3,13 +3,8 @@ package org.litepal;
 import android.app.Application;
 
 /**
- * Stand-in for LitePal, which is not served: an Application that LitePal keeps as its context.
+ * Stand-in for LitePal, which is not served: the Application base that LitePal apps extend; the
+ * app calls LitePal.initialize itself.
  */
 public class LitePalApplication extends Application {
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        LitePal.initialize(this);
-    }
 }

@@ -1169,11 +1169,11 @@ public class PrintDataBuilder {
                }
 
 
-               // Code content has the form "summary-width-height": "ABC-200-80" gives summary
+               // Code content has the form "title-width-height": "ABC-200-80" gives title
                // "ABC", width 200 and height 80. Content with fewer than two '-' throws. Real
                // width and height are set again below from RealWidthPX and RealHeightPX.
                String[] str = prop.getProperty("list" + i + "CodePicInfo_CodeContent").split("-");
-               info.setSummary(str[0]);
+               info.setTitle(str[0]);
                info.setRealWidth(Float.parseFloat(str[1]));
 
 

@@ -15,6 +15,10 @@ public class AppConfig {
     public static final String privacyUrl=siteUrl+"/privacy.html";
 
     public static String wifiNameFilter="";
+    /**
+     * Where UdpService sends the printer commands: the printer network's broadcast address.
+     */
+    public static String printerAddress="192.168.1.255";
 
     static
     {

@@ -15,6 +15,7 @@ import android.os.IBinder;
 import app.barcode.BitmapFontUtils;
 import com.google.gson.Gson;
 import app.codec.PrintPacket;
+import app.config.AppConfig;
 import app.codec.ScheduleTimer;
 import app.format.BcdFormatter;
 import app.prefs.PreferenceUtils;
@@ -298,12 +299,12 @@ public class UdpService extends Service {
 
     public void stopClient() {
 
+        running = false;
         Intent intent = new Intent("com.selrador.inkjet.udpService.receive");
         intent.putExtra("cmd", 257);
         intent.putExtra("status", running);
         sendBroadcast(intent);
 
-        running = false;
         packet = null;
 
         if (thread != null) {
@@ -339,7 +340,7 @@ public class UdpService extends Service {
             @Override
             public void run() {
                 try {
-                    InetAddress address = InetAddress.getByName("192.168.1.255");
+                    InetAddress address = InetAddress.getByName(AppConfig.printerAddress);
 
                     DatagramPacket packet = new DatagramPacket(bytes, bytes.length, address, 12800);
                     if (socket != null) {
