@@ -1,0 +1,102 @@
+package com.selrador.inkjet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import app.prefs.PreferenceUtils;
+
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PrinterStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrinterLinkTest {
+    private final AppHost host = new AppHost("http://127.0.0.1:9/api/");
+    private PrinterStandIn printer;
+
+    @Before
+    public void setUp() throws Exception {
+        printer = new PrinterStandIn("SN20261216", 87, 1234);
+        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
+        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+        printer.close();
+    }
+
+    private Activity home() {
+        host.launch();
+        return host.await(() -> host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void onThePrintersWifiTheHomeScreenShowsItsStatus() {
+        Activity home = home();
+        host.joinWifi("MiniPrinter-01");
+        host.await(() -> !host.text(R.id.battery_text_view).equals("-"));
+
+        assertEquals("87", host.text(R.id.battery_text_view));
+        assertEquals("1234", host.text(R.id.print_count_text_view));
+        String shown = host.text(R.id.date_text_view);
+        String printerDay = new SimpleDateFormat("yyyy/MM/dd").format(printer.clock().getTime());
+        assertTrue(shown, shown.startsWith(printerDay));
+        assertEquals(home.getString(R.string.udp_connect), host.text(R.id.statusText));
+        // Two seconds on, the app has asked for the device info too.
+        host.await(() -> !PreferenceUtils.getString2(home, "device_info").isEmpty());
+        assertEquals("SN20261216", PreferenceUtils.getString2(home, "device_sn"));
+        assertTrue(PreferenceUtils.getString2(home, "device_info").contains("\"print_count\":\"1234\""));
+    }
+
+    @Test
+    public void leavingThePrintersWifiShowsDisconnected() {
+        Activity home = home();
+        host.joinWifi("MiniPrinter-01");
+        host.await(() -> host.text(R.id.battery_text_view).equals("87"));
+        host.joinWifi("HomeNetwork");
+        assertEquals(home.getString(R.string.udp_disconnect), host.text(R.id.statusText));
+        assertEquals("-", host.text(R.id.battery_text_view));
+    }
+
+    @Test
+    public void aFrameWithAWrongRoleOrLengthIsRefusedAndChangesNothing() throws Exception {
+        Activity home = home();
+        host.joinWifi("MiniPrinter-01");
+        host.await(() -> host.text(R.id.battery_text_view).equals("87"));
+        int[] refused = {0};
+        home.registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                if (intent.getIntExtra("cmd", 0) == 409) {
+                    refused[0]++;
+                }
+            }
+        }, new android.content.IntentFilter("com.selrador.inkjet.udpService.receive"));
+        byte[] wrongRole = PrinterStandIn.frame(0x01, 0, new byte[]{5, 1, 0, 0, 0, (byte) 0xE8, 7, 1, 1, 0, 0, 0});
+        wrongRole[6] = 0x00;
+        byte[] wrongLength = PrinterStandIn.frame(0x01, 0, new byte[]{5, 1, 0, 0, 0, (byte) 0xE8, 7, 1, 1, 0, 0, 0});
+        wrongLength[3] = 30;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (byte[] frame : new byte[][]{wrongRole, wrongLength}) {
+                socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 12805));
+            }
+        }
+        host.await(() -> refused[0] == 2);
+        assertEquals("87", host.text(R.id.battery_text_view));
+        assertEquals("1234", host.text(R.id.print_count_text_view));
+    }
+}
