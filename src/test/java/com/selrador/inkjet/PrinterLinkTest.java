@@ -1,10 +1,14 @@
 package com.selrador.inkjet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import app.prefs.PreferenceUtils;
 
@@ -12,6 +16,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +50,22 @@ public class PrinterLinkTest {
         return host.await(() -> host.top() instanceof MainActivity);
     }
 
+    /**
+     * The status flag of each broadcast of cmd that the service sends from now on.
+     */
+    private static List<Boolean> record(Activity activity, int cmd, String extra) {
+        List<Boolean> values = new ArrayList<>();
+        activity.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("cmd", 0) == cmd) {
+                    values.add(intent.getBooleanExtra(extra, false));
+                }
+            }
+        }, new IntentFilter("com.selrador.inkjet.udpService.receive"));
+        return values;
+    }
+
     @Test
     public void onThePrintersWifiTheHomeScreenShowsItsStatus() {
         Activity home = home();
@@ -67,7 +89,10 @@ public class PrinterLinkTest {
         Activity home = home();
         host.joinWifi("MiniPrinter-01");
         host.await(() -> host.text(R.id.battery_text_view).equals("87"));
+        List<Boolean> reported = record(home, 257, "status");
         host.joinWifi("HomeNetwork");
+        host.await(() -> !reported.isEmpty());
+        assertFalse(reported.contains(true));
         assertEquals(home.getString(R.string.udp_disconnect), host.text(R.id.statusText));
         assertEquals("-", host.text(R.id.battery_text_view));
     }
@@ -77,15 +102,7 @@ public class PrinterLinkTest {
         Activity home = home();
         host.joinWifi("MiniPrinter-01");
         host.await(() -> host.text(R.id.battery_text_view).equals("87"));
-        int[] refused = {0};
-        home.registerReceiver(new android.content.BroadcastReceiver() {
-            @Override
-            public void onReceive(android.content.Context context, Intent intent) {
-                if (intent.getIntExtra("cmd", 0) == 409) {
-                    refused[0]++;
-                }
-            }
-        }, new android.content.IntentFilter("com.selrador.inkjet.udpService.receive"));
+        List<Boolean> refused = record(home, 409, "status");
         byte[] wrongRole = PrinterStandIn.frame(0x01, 0, new byte[]{5, 1, 0, 0, 0, (byte) 0xE8, 7, 1, 1, 0, 0, 0});
         wrongRole[6] = 0x00;
         byte[] wrongLength = PrinterStandIn.frame(0x01, 0, new byte[]{5, 1, 0, 0, 0, (byte) 0xE8, 7, 1, 1, 0, 0, 0});
@@ -95,7 +112,7 @@ public class PrinterLinkTest {
                 socket.send(new DatagramPacket(frame, frame.length, InetAddress.getLoopbackAddress(), 12805));
             }
         }
-        host.await(() -> refused[0] == 2);
+        host.await(() -> refused.size() == 2);
         assertEquals("87", host.text(R.id.battery_text_view));
         assertEquals("1234", host.text(R.id.print_count_text_view));
     }
