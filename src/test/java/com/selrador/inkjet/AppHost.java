@@ -54,13 +54,15 @@ public class AppHost {
      * run in the same JVM.
      */
     public AppHost(String uploadUrl) {
+        // The device has its ANDROID_ID before the app starts (robolectric.properties defers the
+        // Application until it is first asked for).
+        Settings.Secure.putString(null, Settings.Secure.ANDROID_ID,
+                UUID.randomUUID().toString().replace("-", "").substring(0, 16));
         AppConfig.printerAddress = "127.0.0.1";
         AppConfig.apiBaseUrl = uploadUrl;
         BaseActivity.connected = true;
         BaseActivity.nightMode = false;
         AppExitHelper.activities.clear();
-        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID,
-                UUID.randomUUID().toString().replace("-", "").substring(0, 16));
     }
 
     public static Application app() {
