@@ -1,0 +1,113 @@
+package com.selrador.inkjet;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.EditText;
+
+import app.prefs.PreferenceUtils;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.PrinterStandIn;
+import standin.UploadServerStandIn;
+
+/**
+ * The app's start (the README's start command), not a test: it runs the app under Robolectric
+ * from the manifest's launcher activity, with the printer and upload server stand-ins, prints
+ * each screen that shows and writes a PNG of the last one. System properties:
+ * wifi=SSID joins that Wi-Fi network once the app is up; agree=true accepts the first-run
+ * agreement; restart=true starts the app a second time after the first run; taps=a,b,c=text
+ * taps the views with those id names in turn (id=text types text into that field first);
+ * png=path is where the picture goes (target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        try (PrinterStandIn printer = new PrinterStandIn("SN-STANDIN-01", 87, 1234);
+             UploadServerStandIn server = new UploadServerStandIn()) {
+            AppHost host = new AppHost(server.baseUrl());
+            host.launch();
+            show(host, "started from the launcher");
+            join(host);
+            if (Boolean.getBoolean("agree") && ShadowDialog.getLatestDialog() != null) {
+                host.tap(R.id.footerText);
+                show(host, "agreement accepted");
+            }
+            if (Boolean.getBoolean("restart")) {
+                host.close();
+                host.launch();
+                show(host, "started again");
+                host.await(() -> !(host.top() instanceof StartActivity));
+                join(host);
+            }
+            for (String step : System.getProperty("taps", "").split(",")) {
+                if (step.isEmpty()) {
+                    continue;
+                }
+                String[] parts = step.split("=", 2);
+                int id = AppHost.app().getResources().getIdentifier(parts[0], "id", AppHost.app().getPackageName());
+                if (parts.length == 2) {
+                    ((EditText) host.find(id)).setText(parts[1]);
+                    show(host, "typed " + parts[1]);
+                } else {
+                    host.tap(id);
+                    show(host, "tapped " + parts[0]);
+                }
+            }
+            host.await(() -> true);
+            png(host, System.getProperty("png", "target/screen.png"));
+            host.close();
+        }
+    }
+
+    private static void join(AppHost host) {
+        String ssid = System.getProperty("wifi", "");
+        if (!ssid.isEmpty()) {
+            host.joinWifi(ssid);
+            host.await(() -> !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
+            show(host, "joined Wi-Fi " + ssid);
+        }
+    }
+
+    private static void show(AppHost host, String what) {
+        Activity top = host.top();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("== " + what + ": " + top.getClass().getSimpleName()
+                + (dialog != null && dialog.isShowing() ? " with " + dialog.getClass().getSimpleName() : ""));
+        System.out.println("   " + String.join(" | ", host.visibleTexts()).replace("\n", " / "));
+    }
+
+    private static void png(AppHost host, String path) throws IOException {
+        View screen = host.top().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        screen.draw(canvas);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            View window = dialog.getWindow().getDecorView();
+            canvas.drawColor(Color.argb(0x80, 0, 0, 0));
+            canvas.save();
+            canvas.translate((screen.getWidth() - window.getWidth()) / 2f, (screen.getHeight() - window.getHeight()) / 2f);
+            window.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== screen written to " + path);
+    }
+}
