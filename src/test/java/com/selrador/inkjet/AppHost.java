@@ -175,6 +175,23 @@ public class AppHost {
     }
 
     /**
+     * Lets three seconds pass on the main looper's clock, while replies that are on their way
+     * arrive.
+     */
+    public Activity settle() {
+        for (int i = 0; i < 15; i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+            idle();
+        }
+        return top();
+    }
+
+    /**
      * Puts the phone on the Wi-Fi network ssid, as Android does: the WifiManager's connection
      * info changes and NETWORK_STATE_CHANGED_ACTION is broadcast.
      */

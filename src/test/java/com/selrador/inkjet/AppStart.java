@@ -27,8 +27,8 @@ import standin.UploadServerStandIn;
  * from the manifest's launcher activity, with the printer and upload server stand-ins, prints
  * each screen that shows and writes a PNG of the last one. System properties:
  * wifi=SSID joins that Wi-Fi network once the app is up; agree=true accepts the first-run
- * agreement; restart=true starts the app a second time after the first run; taps=a,b,c=text
- * taps the views with those id names in turn (id=text types text into that field first);
+ * agreement; taps=a,b,c=text taps the views with those id names in turn (id=text types text
+ * into that field); restart=SSID then moves the phone to that network and starts the app again;
  * png=path is where the picture goes (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,17 +42,10 @@ public class AppStart {
             AppHost host = new AppHost(server.baseUrl());
             host.launch();
             show(host, "started from the launcher");
-            join(host);
+            join(host, System.getProperty("wifi", ""));
             if (Boolean.getBoolean("agree") && ShadowDialog.getLatestDialog() != null) {
                 host.tap(R.id.footerText);
                 show(host, "agreement accepted");
-            }
-            if (Boolean.getBoolean("restart")) {
-                host.close();
-                host.launch();
-                show(host, "started again");
-                host.await(() -> !(host.top() instanceof StartActivity));
-                join(host);
             }
             for (String step : System.getProperty("taps", "").split(",")) {
                 if (step.isEmpty()) {
@@ -68,22 +61,30 @@ public class AppStart {
                     show(host, "tapped " + parts[0]);
                 }
             }
+            String restart = System.getProperty("restart", "");
+            if (!restart.isEmpty()) {
+                join(host, restart);
+                host.close();
+                host.launch();
+                show(host, "started again");
+                host.await(() -> !(host.top() instanceof StartActivity));
+                show(host, "after the splash");
+            }
             host.await(() -> true);
             png(host, System.getProperty("png", "target/screen.png"));
             host.close();
         }
     }
 
-    private static void join(AppHost host) {
-        String ssid = System.getProperty("wifi", "");
+    private static void join(AppHost host, String ssid) {
         if (!ssid.isEmpty()) {
             host.joinWifi(ssid);
-            host.await(() -> !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
             show(host, "joined Wi-Fi " + ssid);
         }
     }
 
     private static void show(AppHost host, String what) {
+        host.settle();
         Activity top = host.top();
         Dialog dialog = ShadowDialog.getLatestDialog();
         System.out.println("== " + what + ": " + top.getClass().getSimpleName()
