@@ -35,6 +35,9 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
 
     private void deleteSelectedChild(View view) {
         removeChildById(selectedChildId);
+        if (onChildMoveListener != null) {
+            onChildMoveListener.onChildDeleted(selectedChildId);
+        }
     }
 
 
@@ -261,6 +264,12 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
         void onChildClick(int positionId);
 
         void onTouchStateChanged(boolean isTouching);
+
+        /**
+         * The delete icon removed the child's view.
+         */
+        default void onChildDeleted(int childId) {
+        }
     }
 
 

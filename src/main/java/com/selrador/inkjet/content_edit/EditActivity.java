@@ -1296,6 +1296,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 setSelectionState(1);
             }
 
+            // The delete icon deletes the selected item as the delete button does.
+            @Override
+            public void onChildDeleted(int id) {
+                getDeleteButton(EditActivity.this).performClick();
+            }
+
             @Override
             public void onTouchStateChanged(boolean isTouching) {
                 // While an item is touched the horizontal scroller must not intercept events, or a

@@ -1,0 +1,143 @@
+package com.selrador.inkjet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+
+import app.codec.PrintDataBuilder;
+import app.picture.PageConfig;
+import app.picture.TextInfo;
+import app.picture.WordPicInfo;
+import app.prefs.PreferenceUtils;
+
+import com.obbevo.baselib.view.ChildrenFreedomMoveLayout;
+import com.selrador.inkjet.content_edit.EditActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorTest {
+    private final AppHost host = new AppHost("http://127.0.0.1:9/api/");
+
+    @Before
+    public void setUp() {
+        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
+        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
+        host.launch();
+        host.await(() -> host.top() instanceof MainActivity);
+        host.tap(R.id.edit_image_view);
+        assertTrue(host.top() instanceof EditActivity);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /**
+     * Taps the item's view on the editor's canvas, which selects it.
+     */
+    private void select(int itemId) {
+        EditActivity.canvasLayout.findViewWithTag(itemId).performClick();
+        host.idle();
+    }
+
+    private void type(String text) {
+        ((EditText) host.find(R.id.editText)).setText(text);
+        host.tap(R.id.footerText);
+    }
+
+    private void saveAs(String name) {
+        host.tap(R.id.saveButton);
+        type(name);
+    }
+
+    private static WordPicInfo item(List<WordPicInfo> items, int type) {
+        for (WordPicInfo item : items) {
+            if (item.getType() == type) {
+                return item;
+            }
+        }
+        throw new AssertionError("no item of type " + type);
+    }
+
+    @Test
+    public void aLayoutIsEditedSavedPreviewedAtHomeAndReopened() {
+        host.tap(R.id.menuText);
+        host.tap(R.id.textEditButton);
+        type("HELLO");
+        host.tap(R.id.menuBarcode);
+        host.tap(R.id.textEditButton);
+        type("ABC123");
+        host.tap(R.id.menuQR);
+        select(1);
+        float top = item(EditActivity.items, 0).getPhoneLocY();
+        host.tap(R.id.buttonArrowDown);
+        host.tap(R.id.buttonArrowDown);
+        WordPicInfo moved = item(EditActivity.items, 0);
+        assertEquals(top + 20f, moved.getPhoneLocY(), 0.01f);
+        int savedY = (int) moved.getRealLocY();
+        saveAs("label1");
+
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "Inkjet/config/label1.config").isFile());
+        Activity home = host.tap(R.id.iv_back);
+        assertTrue(home instanceof MainActivity);
+        assertEquals("label1", host.text(R.id.title_text_view));
+        assertEquals(3, ((MainActivity) home).moveLayout.getChildCount());
+
+        host.tap(R.id.rl_parent);
+        assertTrue(host.top() instanceof EditActivity);
+        List<WordPicInfo> items = EditActivity.items;
+        assertEquals(3, items.size());
+        TextInfo text = (TextInfo) item(items, 0);
+        assertEquals("HELLO", text.getText());
+        assertEquals(savedY, text.getRealLocY(), 0.01f);
+        assertEquals("ABC123", ((PageConfig) item(items, 5)).getTitle());
+        assertEquals(home.getString(R.string.app_name), ((PageConfig) item(items, 6)).getTitle());
+        assertEquals(3, EditActivity.canvasLayout.getChildCount() - 1);
+    }
+
+    @Test
+    public void aBarcodeTextCode128CantHoldIsRefused() {
+        host.tap(R.id.menuBarcode);
+        host.tap(R.id.textEditButton);
+        type("AB-12");
+
+        assertEquals(AppHost.app().getString(R.string.serial_invaild), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("12345", ((PageConfig) EditActivity.items.get(0)).getTitle());
+    }
+
+    @Test
+    public void theDeleteIconRemovesTheSelectedItemFromTheSavedFile() {
+        host.tap(R.id.menuText);
+        host.tap(R.id.textEditButton);
+        type("KEEP");
+        host.tap(R.id.menuQR);
+        select(2);
+        assertEquals(View.VISIBLE, ChildrenFreedomMoveLayout.deleteIcon.getVisibility());
+
+        ChildrenFreedomMoveLayout.deleteIcon.performClick();
+        host.idle();
+        saveAs("label2");
+
+        List<WordPicInfo> saved = PrintDataBuilder.loadItems(Environment.getExternalStorageDirectory() + "/Inkjet/config/", "label2");
+        assertEquals(1, saved.size());
+        assertEquals("KEEP", ((TextInfo) saved.get(0)).getText());
+        assertFalse(ChildrenFreedomMoveLayout.deleteIcon.getVisibility() == View.VISIBLE);
+    }
+}
