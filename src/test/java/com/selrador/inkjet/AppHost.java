@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.lifecycle.Lifecycle;
@@ -217,6 +218,17 @@ public class AppHost {
             throw new AssertionError("no view " + app().getResources().getResourceName(id) + " on " + top());
         }
         view.performClick();
+        return idle();
+    }
+
+    /**
+     * Turns the number picker with the given id to value, as a user's swipe does.
+     */
+    public Activity pick(int id, int value) {
+        NumberPicker picker = (NumberPicker) find(id);
+        int old = picker.getValue();
+        picker.setValue(value);
+        shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
         return idle();
     }
 
