@@ -7,15 +7,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.picture.TextInfo;
 import app.prefs.PreferenceUtils;
 
 import com.selrador.inkjet.activity.FileManagementActivity;
+import com.selrador.inkjet.activity.FilesManagementActivity;
 import com.selrador.inkjet.content_edit.EditActivity;
 
 import java.io.File;
@@ -112,7 +115,7 @@ public class FilesTest {
         File[] read = deviceCopies("3-");
         assertEquals(1, read.length);
         assertArrayEquals(Files.readAllBytes(new File(inkjet, "config/label3.config").toPath()), Files.readAllBytes(read[0].toPath()));
-        assertEquals("SLOT THREE", ((app.picture.TextInfo) EditActivity.items.get(0)).getText());
+        assertEquals("SLOT THREE", ((TextInfo) EditActivity.items.get(0)).getText());
     }
 
     @Test
@@ -129,6 +132,19 @@ public class FilesTest {
         host.idle();
         assertFalse(new File(inkjet, "config/renamed.config").exists());
         assertEquals(0, files().pagerAdapter.fragments[0].getView().<ListView>findViewById(R.id.listView).getAdapter().getCount());
+    }
+
+    @Test
+    public void theFileListOpensAFileInTheEditor() {
+        host.start(new Intent(AppHost.app(), FilesManagementActivity.class));
+        ListView list = host.top().findViewById(R.id.lv_files);
+        host.settle();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        host.idle();
+
+        assertTrue(host.top() instanceof EditActivity);
+        assertEquals("SLOT THREE", ((TextInfo) EditActivity.items.get(0)).getText());
     }
 
     @Test

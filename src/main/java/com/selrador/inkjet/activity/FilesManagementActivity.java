@@ -74,7 +74,7 @@ public class FilesManagementActivity extends BaseActivity implements View.OnClic
                         Intent intent = new Intent(FilesManagementActivity.this, EditActivity.class);
                         // The name passed on has no ".config" extension, e.g. "Label.config" is
                         // passed as "Label".
-                        intent.putExtra("cmd", 0x48);
+                        intent.putExtra("type", 0x48);
                         intent.putExtra("file_name2", name);
                         startActivity(intent);
                     }
