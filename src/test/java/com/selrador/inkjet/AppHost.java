@@ -49,6 +49,10 @@ import java.util.function.BooleanSupplier;
 public class AppHost {
     public final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public ServiceController<UdpService> service;
+    /**
+     * The last screen of another app that the app opened.
+     */
+    public Intent systemScreen;
 
     /**
      * Points the app at this machine and clears what the app keeps in statics from an earlier
@@ -112,6 +116,11 @@ public class AppHost {
         if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
             // The user allows what the system's permission dialog asks.
             shadowOf(app()).grantPermissions(next.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES));
+            return idle();
+        }
+        if (next != null && next.getComponent() == null) {
+            // Another app's screen, such as the system's Wi-Fi settings.
+            systemScreen = next;
             return idle();
         }
         if (next != null) {
