@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.config.AppConfig;
 import app.config.AppExitHelper;
+import app.prefs.PreferenceUtils;
 
 import com.selrador.inkjet.Socket.UdpService;
 
@@ -79,6 +81,16 @@ public class AppHost {
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         intent.setClass(app(), StartActivity.class);
         return start(intent);
+    }
+
+    /**
+     * A start after the agreement was accepted and the instructions were seen: the home screen.
+     */
+    public Activity openHome() {
+        PreferenceUtils.putBoolean2(app(), "privacy_policy", true);
+        PreferenceUtils.putBoolean2(app(), "first_start", true);
+        launch();
+        return await(() -> top() instanceof MainActivity);
     }
 
     public Activity start(Intent intent) {
@@ -239,6 +251,14 @@ public class AppHost {
         picker.setValue(value);
         shadowOf(picker).getOnValueChangeListener().onValueChange(picker, old, value);
         return idle();
+    }
+
+    /**
+     * Types text into the showing text dialog and confirms it.
+     */
+    public Activity type(String text) {
+        ((EditText) find(R.id.editText)).setText(text);
+        return tap(R.id.footerText);
     }
 
     public View find(int id) {

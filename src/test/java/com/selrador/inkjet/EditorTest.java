@@ -7,13 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.os.Environment;
 import android.view.View;
-import android.widget.EditText;
 
 import app.codec.PrintDataBuilder;
 import app.picture.PageConfig;
 import app.picture.TextInfo;
 import app.picture.WordPicInfo;
-import app.prefs.PreferenceUtils;
 
 import com.obbevo.baselib.view.ChildrenFreedomMoveLayout;
 import com.selrador.inkjet.content_edit.EditActivity;
@@ -35,10 +33,7 @@ public class EditorTest {
 
     @Before
     public void setUp() {
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
-        host.launch();
-        host.await(() -> host.top() instanceof MainActivity);
+        host.openHome();
         host.tap(R.id.edit_image_view);
         assertTrue(host.top() instanceof EditActivity);
     }
@@ -56,14 +51,9 @@ public class EditorTest {
         host.idle();
     }
 
-    private void type(String text) {
-        ((EditText) host.find(R.id.editText)).setText(text);
-        host.tap(R.id.footerText);
-    }
-
     private void saveAs(String name) {
         host.tap(R.id.saveButton);
-        type(name);
+        host.type(name);
     }
 
     private static WordPicInfo item(List<WordPicInfo> items, int type) {
@@ -79,10 +69,10 @@ public class EditorTest {
     public void aLayoutIsEditedSavedPreviewedAtHomeAndReopened() {
         host.tap(R.id.menuText);
         host.tap(R.id.textEditButton);
-        type("HELLO");
+        host.type("HELLO");
         host.tap(R.id.menuBarcode);
         host.tap(R.id.textEditButton);
-        type("ABC123");
+        host.type("ABC123");
         host.tap(R.id.menuQR);
         select(1);
         float top = item(EditActivity.items, 0).getPhoneLocY();
@@ -115,7 +105,7 @@ public class EditorTest {
     public void aBarcodeTextCode128CantHoldIsRefused() {
         host.tap(R.id.menuBarcode);
         host.tap(R.id.textEditButton);
-        type("AB-12");
+        host.type("AB-12");
 
         assertEquals(AppHost.app().getString(R.string.serial_invaild), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -126,7 +116,7 @@ public class EditorTest {
     public void theDeleteIconRemovesTheSelectedItemFromTheSavedFile() {
         host.tap(R.id.menuText);
         host.tap(R.id.textEditButton);
-        type("KEEP");
+        host.type("KEEP");
         host.tap(R.id.menuQR);
         select(2);
         assertEquals(View.VISIBLE, ChildrenFreedomMoveLayout.deleteIcon.getVisibility());

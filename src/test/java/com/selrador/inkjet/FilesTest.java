@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -44,19 +43,16 @@ public class FilesTest {
     @Before
     public void setUp() throws Exception {
         printer = new PrinterStandIn("SN1", 90, 7);
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
-        host.launch();
-        host.await(() -> host.top() instanceof MainActivity);
+        host.openHome();
         host.joinWifi("MiniPrinter");
         host.await(() -> BaseActivity.connected && !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
         // A layout saved in the editor.
         host.tap(R.id.edit_image_view);
         host.tap(R.id.menuText);
         host.tap(R.id.textEditButton);
-        type("SLOT THREE");
+        host.type("SLOT THREE");
         host.tap(R.id.saveButton);
-        type("label3");
+        host.type("label3");
         host.tap(R.id.iv_back);
         host.tap(R.id.preview_image_view);
         assertTrue(host.top() instanceof FileManagementActivity);
@@ -66,11 +62,6 @@ public class FilesTest {
     public void tearDown() {
         host.close();
         printer.close();
-    }
-
-    private void type(String text) {
-        ((EditText) host.find(R.id.editText)).setText(text);
-        host.tap(R.id.footerText);
     }
 
     private FileManagementActivity files() {
@@ -122,7 +113,7 @@ public class FilesTest {
     public void aLocalFileIsRenamedAndDeleted() {
         tapRow(0, 0);
         host.tap(R.id.ll_copy);
-        type("renamed");
+        host.type("renamed");
         assertTrue(new File(inkjet, "config/renamed.config").isFile());
         assertFalse(new File(inkjet, "config/label3.config").exists());
 

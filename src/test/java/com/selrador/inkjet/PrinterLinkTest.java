@@ -35,19 +35,12 @@ public class PrinterLinkTest {
     @Before
     public void setUp() throws Exception {
         printer = new PrinterStandIn("SN20261216", 87, 1234);
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
     }
 
     @After
     public void tearDown() {
         host.close();
         printer.close();
-    }
-
-    private Activity home() {
-        host.launch();
-        return host.await(() -> host.top() instanceof MainActivity);
     }
 
     /**
@@ -68,7 +61,7 @@ public class PrinterLinkTest {
 
     @Test
     public void onThePrintersWifiTheHomeScreenShowsItsStatus() {
-        Activity home = home();
+        Activity home = host.openHome();
         host.joinWifi("MiniPrinter-01");
         host.await(() -> !host.text(R.id.battery_text_view).equals("-"));
 
@@ -86,7 +79,7 @@ public class PrinterLinkTest {
 
     @Test
     public void leavingThePrintersWifiShowsDisconnected() {
-        Activity home = home();
+        Activity home = host.openHome();
         host.joinWifi("MiniPrinter-01");
         host.await(() -> host.text(R.id.battery_text_view).equals("87"));
         List<Boolean> reported = record(home, 257, "status");
@@ -99,7 +92,7 @@ public class PrinterLinkTest {
 
     @Test
     public void aFrameWithAWrongRoleOrLengthIsRefusedAndChangesNothing() throws Exception {
-        Activity home = home();
+        Activity home = host.openHome();
         host.joinWifi("MiniPrinter-01");
         host.await(() -> host.text(R.id.battery_text_view).equals("87"));
         List<Boolean> refused = record(home, 409, "status");

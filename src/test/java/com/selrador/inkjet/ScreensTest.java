@@ -38,10 +38,7 @@ public class ScreensTest {
         // A start after the first one, off the printer's Wi-Fi, runs the uploads.
         server = new UploadServerStandIn();
         host = new AppHost(server.baseUrl());
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
-        host.launch();
-        host.await(() -> host.top() instanceof MainActivity);
+        host.openHome();
     }
 
     @After

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.view.ViewGroup;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -34,10 +33,7 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         printer = new PrinterStandIn("SN1", 90, 7);
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
-        host.launch();
-        host.await(() -> host.top() instanceof MainActivity);
+        host.openHome();
         host.joinWifi("MiniPrinter");
         host.await(() -> host.text(R.id.battery_text_view).equals("90"));
         host.tap(R.id.setting_image_view);
@@ -47,11 +43,6 @@ public class SettingsTest {
     public void tearDown() {
         host.close();
         printer.close();
-    }
-
-    private void type(String text) {
-        ((EditText) host.find(R.id.editText)).setText(text);
-        host.tap(R.id.footerText);
     }
 
     /**
@@ -66,7 +57,7 @@ public class SettingsTest {
     public void aPrintSettingIsWrittenAndReadBack() {
         open(R.id.item_printing, R.id.text_print_density, "5");
         host.tap(R.id.layout_print_density);
-        type("7");
+        host.type("7");
         host.await(() -> printer.printBlock[4] == 7);
         host.tap(R.id.action_back);
 
@@ -95,7 +86,7 @@ public class SettingsTest {
     public void aCounterSettingIsWrittenAndReadBack() {
         open(R.id.item_count, R.id.copy_count, "3");
         host.tap(R.id.item_copy_count);
-        type("5");
+        host.type("5");
         host.await(() -> printer.counterBlock[0] == 5);
         host.tap(R.id.btn_back);
 
@@ -118,7 +109,7 @@ public class SettingsTest {
         open(R.id.item_printing, R.id.text_print_pages, "0000");
         byte[] before = printer.printBlock.clone();
         host.tap(R.id.layout_print_pages);
-        type("1234567890");
+        host.type("1234567890");
 
         assertEquals(AppHost.app().getString(R.string.number_length_limit), ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());

@@ -29,8 +29,6 @@ public class UploadTest {
     public void setUp() throws Exception {
         server = new UploadServerStandIn();
         host = new AppHost(server.baseUrl());
-        PreferenceUtils.putBoolean2(AppHost.app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", true);
     }
 
     @After
@@ -44,8 +42,7 @@ public class UploadTest {
         // A session on the printer's Wi-Fi: the printer gives its device info, and two settings
         // screens record what the user opened.
         try (PrinterStandIn printer = new PrinterStandIn("SN777", 64, 42)) {
-            host.launch();
-            host.await(() -> host.top() instanceof MainActivity);
+            host.openHome();
             host.joinWifi("MiniPrinter");
             host.await(() -> !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
             host.tap(R.id.setting_image_view);
@@ -81,8 +78,7 @@ public class UploadTest {
     public void withNoDeviceInfoTheHomeScreenOpensWithoutTheDeviceRequest() {
         PreferenceUtils.putString2(AppHost.app(), "device_sn", "SN777");
         BaseActivity.connected = false;
-        host.launch();
-        host.await(() -> host.top() instanceof MainActivity);
+        host.openHome();
         assertEquals(1, server.received.size());
         assertEquals("/api/phone", server.received.get(0).path);
     }
