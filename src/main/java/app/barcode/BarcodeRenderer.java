@@ -35,14 +35,19 @@ public class BarcodeRenderer {
         } catch (IllegalArgumentException | WriterException e) {
             return null;
         }
-        Bitmap bitmap = toBitmap(matrix, width, height);
-        if (showText) {
-            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(Color.BLACK);
-            paint.setTextSize(textSize);
-            paint.setTextAlign(Paint.Align.CENTER);
-            new Canvas(bitmap).drawText(content, width / 2f, barHeight + (textHeight + textSize) / 2f - 2, paint);
+        Bitmap bars = toBitmap(matrix, width, barHeight);
+        if (!showText) {
+            return bars;
         }
+        Bitmap bitmap = Bitmap.createBitmap(bars.getWidth(), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.WHITE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawBitmap(bars, 0, 0, null);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTextSize(textSize);
+        paint.setTextAlign(Paint.Align.CENTER);
+        canvas.drawText(content, width / 2f, barHeight + (textHeight + textSize) / 2f - 2, paint);
         return bitmap;
     }
 
@@ -96,12 +101,18 @@ public class BarcodeRenderer {
         return hints;
     }
 
+    /**
+     * The matrix drawn width by height; a matrix of another size (ZXing makes a code at least as
+     * wide as its modules need) is scaled to fit.
+     */
     public static Bitmap toBitmap(BitMatrix matrix, int width, int height) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), Bitmap.Config.ARGB_8888);
+        width = Math.max(1, width);
+        height = Math.max(1, height);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
-        for (int y = 0; y < Math.min(height, matrix.getHeight()); y++) {
-            for (int x = 0; x < Math.min(width, matrix.getWidth()); x++) {
-                if (matrix.get(x, y)) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                if (matrix.get(x * matrix.getWidth() / width, y * matrix.getHeight() / height)) {
                     bitmap.setPixel(x, y, Color.BLACK);
                 }
             }
