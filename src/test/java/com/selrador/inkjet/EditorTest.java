@@ -3,19 +3,26 @@ package com.selrador.inkjet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
 import app.codec.PrintDataBuilder;
 import app.picture.PageConfig;
+import app.picture.SizedPicInfo;
 import app.picture.TextInfo;
 import app.picture.WordPicInfo;
 
 import com.obbevo.baselib.view.ChildrenFreedomMoveLayout;
 import com.selrador.inkjet.content_edit.EditActivity;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
@@ -99,6 +106,23 @@ public class EditorTest {
         assertEquals("ABC123", ((PageConfig) item(items, 5)).getTitle());
         assertEquals(home.getString(R.string.app_name), ((PageConfig) item(items, 6)).getTitle());
         assertEquals(3, EditActivity.canvasLayout.getChildCount() - 1);
+    }
+
+    @Test
+    public void aPickedImageBecomesAnItem() throws Exception {
+        Activity editor = host.tap(R.id.menuImage);
+        assertEquals(Intent.ACTION_PICK, host.systemScreen.getAction());
+        // The gallery answers with a content Uri of a 300 x 200 picture.
+        Uri picked = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(editor.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(editor).receiveResult(host.systemScreen, Activity.RESULT_OK, new Intent().setData(picked));
+        host.idle();
+
+        SizedPicInfo picture = (SizedPicInfo) item(EditActivity.items, 1);
+        assertTrue(new File(picture.getPath()).isFile());
+        assertEquals(1, EditActivity.canvasLayout.getChildCount() - 1);
     }
 
     @Test
