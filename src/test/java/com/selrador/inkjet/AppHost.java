@@ -209,8 +209,24 @@ public class AppHost {
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
             idle();
+            if (top() != null) {
+                computeScroll(top().getWindow().getDecorView());
+            }
         }
         return top();
+    }
+
+    /**
+     * What a drawing pass does for scrolling views: moves each on to where its scroller is now
+     * (a pager's smooth scroll to the page that was chosen, for one).
+     */
+    private static void computeScroll(View view) {
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                computeScroll(((ViewGroup) view).getChildAt(i));
+            }
+        }
     }
 
     /**

@@ -5,8 +5,12 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import app.prefs.PreferenceUtils;
 
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.PrinterStandIn;
 import standin.UploadServerStandIn;
@@ -27,13 +32,14 @@ import standin.UploadServerStandIn;
  * from the manifest's launcher activity, with the printer and upload server stand-ins, prints
  * each screen that shows and writes a PNG of the last one. System properties:
  * wifi=SSID joins that Wi-Fi network once the app is up; agree=true accepts the first-run
- * agreement; taps=a,b,c=text taps the views with those id names in turn (id=text types text
- * into that field); restart=SSID then moves the phone to that network and starts the app again;
+ * agreement; taps=a,b,c=text,d@2 taps the views with those id names in turn (id=text types
+ * text into that field or turns that number picker, id@n taps row n of that list); restart=SSID then moves the phone to that network and starts the app again;
  * png=path is where the picture goes (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private static int toasts;
 
     @Test
     public void start() throws Exception {
@@ -51,9 +57,15 @@ public class AppStart {
                 if (step.isEmpty()) {
                     continue;
                 }
-                String[] parts = step.split("=", 2);
+                String[] parts = step.split("[=@]", 2);
                 int id = AppHost.app().getResources().getIdentifier(parts[0], "id", AppHost.app().getPackageName());
-                if (parts.length == 2) {
+                if (step.contains("@")) {
+                    tapRow(host, id, Integer.parseInt(parts[1]));
+                    show(host, "tapped row " + parts[1] + " of " + parts[0]);
+                } else if (parts.length == 2 && host.find(id) instanceof NumberPicker) {
+                    host.pick(id, Integer.parseInt(parts[1]));
+                    show(host, "picked " + parts[1]);
+                } else if (parts.length == 2) {
                     ((EditText) host.find(id)).setText(parts[1]);
                     show(host, "typed " + parts[1]);
                 } else {
@@ -76,6 +88,38 @@ public class AppStart {
         }
     }
 
+    /**
+     * Taps row position of the list with the given id that shows on screen (a pager holds one
+     * list per page).
+     */
+    private static void tapRow(AppHost host, int id, int position) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : host.top().getWindow().getDecorView();
+        AbsListView list = shownList(root, id);
+        list.setSelection(position);
+        host.settle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (!row.performClick()) {
+            list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        }
+        host.idle();
+    }
+
+    private static AbsListView shownList(View view, int id) {
+        if (view.getId() == id && view instanceof AbsListView && view.getGlobalVisibleRect(new Rect())) {
+            return (AbsListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                AbsListView list = shownList(((ViewGroup) view).getChildAt(i), id);
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
     private static void join(AppHost host, String ssid) {
         if (!ssid.isEmpty()) {
             host.joinWifi(ssid);
@@ -90,6 +134,10 @@ public class AppStart {
         System.out.println("== " + what + ": " + top.getClass().getSimpleName()
                 + (dialog != null && dialog.isShowing() ? " with " + dialog.getClass().getSimpleName() : ""));
         System.out.println("   " + String.join(" | ", host.visibleTexts()).replace("\n", " / "));
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("   toast: " + ShadowToast.getTextOfLatestToast());
+        }
     }
 
     private static void png(AppHost host, String path) throws IOException {
