@@ -73,7 +73,7 @@ public abstract class BaseActivity extends RxActivity {
         statusIcon = findViewById(R.id.statusIcon);
         statusText = findViewById(R.id.statusText);
 
-        ImmersionBar.with(this).reset();
+        ImmersionBar.with(this).init();
         AppExitHelper.addActivity(this);
         AppExitHelper.setup(this);
         initViews();
