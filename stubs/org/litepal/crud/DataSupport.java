@@ -18,10 +18,6 @@ import java.util.List;
 public class DataSupport {
     public long id;
 
-    public long getId() {
-        return id;
-    }
-
     public synchronized boolean save() {
         SQLiteDatabase db = LitePal.database(getClass());
         ContentValues values = new ContentValues();

@@ -17,10 +17,6 @@ public class EbInfo implements Serializable {
         this.type = type;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     public void setValue(int value) {
         this.value = value;
     }

@@ -11,8 +11,4 @@ public class BaseResult {
     public int getCode() {
         return code;
     }
-
-    public String getMsg() {
-        return msg;
-    }
 }

@@ -8,10 +8,11 @@ import android.provider.Settings;
  * one the device gives, its ANDROID_ID.
  */
 public class JLibrary {
-    public static Context context;
 
+    /**
+     * The SDK's start-up; the stand-in needs none.
+     */
     public static void InitEntry(Context context) {
-        JLibrary.context = context;
     }
 
     public static String getOAID(Context context) {

@@ -17,10 +17,6 @@ public class OperationData extends DataSupport {
         this.date = date;
     }
 
-    public String getOperate() {
-        return operate;
-    }
-
     public void setOperate(String operate) {
         this.operate = operate;
     }
