@@ -10,7 +10,6 @@ import java.util.List;
  */
 public class AppExitHelper {
     public static final List<Activity> activities = new ArrayList<>();
-    public static Activity current;
 
     public static void addActivity(Activity activity) {
         if (!activities.contains(activity)) {
@@ -20,16 +19,12 @@ public class AppExitHelper {
 
     public static void removeActivity(Activity activity) {
         activities.remove(activity);
-        if (current == activity) {
-            current = null;
-        }
     }
 
     /**
-     * Remembers the activity that is being set up as the current one.
+     * Called once a screen is registered; the stack needs nothing more from it.
      */
     public static void setup(Activity activity) {
-        current = activity;
     }
 
     public static void finishAllActivities() {
