@@ -68,10 +68,7 @@ public class PrintDataBuilder {
    public byte[] packetBody = new byte[1];
    public byte[] payload;
 
-   /**
-    * Static, shared by all instances and reassigned by each constructor.
-    */
-   public static List<WordPicInfo> templateItems;
+   public List<WordPicInfo> templateItems;
 
    public List<TextInfo> textItems;
    public List<SizedPicInfo> imageItems;
@@ -1221,8 +1218,8 @@ public class PrintDataBuilder {
 
    public static Properties loadProperties(String fileName) {  //根据文件名加载config文件
       Properties ret = new Properties();
-      try {
-         ret.load(new FileInputStream(fileName));            //加载
+      try (FileInputStream in = new FileInputStream(fileName)) {
+         ret.load(in);            //加载
       } catch (Exception e) {
          e.printStackTrace();
          // Callers get null, not an empty Properties, on any load failure.
@@ -1361,16 +1358,18 @@ public class PrintDataBuilder {
       }
 
       int max_x = 0, max_y = 0, min_x = 0, min_y = 0;
+      boolean inked = false;
       for (int i = 0; i < matrix.length; i++) {
          for (int j = 0; j < matrix[0].length; j++) {
             if (matrix[i][j] == 1) {
-               if (min_x == 0 && max_x == 0) {
+               if (!inked) {
                   min_x = j;
                   max_x = min_x;
                }
-               if (min_y == 0 && max_y == 0) {
+               if (!inked) {
                   min_y = i;
                   max_y = min_y;
+                  inked = true;
                }
                if (min_x > j) {
                   min_x = j;
@@ -1388,13 +1387,12 @@ public class PrintDataBuilder {
 
          }
       }
-      int wid = max_x - min_x;
-      int ht = max_y - min_y;
+      int wid = inked ? max_x - min_x + 1 : 0;
+      int ht = inked ? max_y - min_y + 1 : 0;
       int flag = 0;
-      // With no ink found, or ink at a single point, wid and ht stay 0. A square of half the
-      // bitmap height is then cut from min_x, min_y, so blank glyphs such as a space still get a
-      // size: a 32-px cell gives 16×16. A crop running past the bitmap edge makes createBitmap
-      // throw.
+      // With no ink found, wid and ht stay 0. A square of half the bitmap height is then cut from
+      // the top left corner, so blank glyphs such as a space still get a size: a 32-px cell gives
+      // 16×16.
       if (wid == 0 && ht == 0) {
          flag = bitmap.getHeight() / 2;
       }
@@ -1431,7 +1429,7 @@ public class PrintDataBuilder {
          System.arraycopy(fit, 0, matrix_add, Li, fit.length);
          content_0to9.add(PrintPacket.packWordModel(matrix_add));   //数字点阵转化为字节数组
       }
-      // The packed glyphs are joined in digit order, 0 first and 9 last.
+      // The packed glyphs are joined in digit order, 0 first and 9 last, then the separator.
       byte[] byte_add = BitmapFontUtils.concatBytes(
               BitmapFontUtils.concatBytes(
                       BitmapFontUtils.concatBytes(
@@ -1449,6 +1447,7 @@ public class PrintDataBuilder {
                               ), content_0to9.get(7)
                       ), content_0to9.get(8)
               ), content_0to9.get(9));
+      byte_add = BitmapFontUtils.concatBytes(byte_add, content_0to9.get(10));
 
       return byte_add;
    }
@@ -1504,7 +1503,7 @@ public class PrintDataBuilder {
                   File file = new File(Environment.getExternalStorageDirectory(), "/Inkjet");
                   File[] subFile11 = file.listFiles();
 
-                  for (int iFile = 0; iFile < subFile11.length; iFile++) {
+                  for (int iFile = 0; subFile11 != null && iFile < subFile11.length; iFile++) {
                      String fileName = subFile11[iFile].getName();
                      if ((!fileName.endsWith("ttf") && !fileName.endsWith("TTF") && !fileName.endsWith("otf") && !fileName.endsWith("ttc"))) {
                         continue;
@@ -1641,6 +1640,7 @@ public class PrintDataBuilder {
                bitmapList.add(matchImage);
             } catch (Exception e) {
                e.printStackTrace();
+               bitmapList.add(matchImage);
             }
          } else {
             try {
@@ -1653,6 +1653,7 @@ public class PrintDataBuilder {
                bitmapList.add(matchImage);
             } catch (Exception e) {
                e.printStackTrace();
+               bitmapList.add(matchImage);
             }
          }
       }

@@ -96,10 +96,10 @@ public class PrintPacket {
                     for (int n = 0; n < va; n++) {
                         byte[] bArr = b2;
                         int i2 = (i * byteLen) + j;
-                        bArr[i2] = (byte) ((b1[i][j] << (7 - n)) | bArr[i2]);
+                        bArr[i2] = (byte) ((b1[i][(j * 8) + n] << (7 - n)) | bArr[i2]);
                     }
                 } else {
-                    b2[(i * byteLen) + j] = (byte) ((b1[i][j] << 7) | (b1[i][j + 1] << 6) | (b1[i][j + 2] << 5) | (b1[i][j + 3] << 4) | (b1[i][j + 4] << 3) | (b1[i][j + 5] << 2) | (b1[i][j + 6] << 1) | b1[i][j + 7]);
+                    b2[(i * byteLen) + j] = (byte) ((b1[i][j * 8] << 7) | (b1[i][(j * 8) + 1] << 6) | (b1[i][(j * 8) + 2] << 5) | (b1[i][(j * 8) + 3] << 4) | (b1[i][(j * 8) + 4] << 3) | (b1[i][(j * 8) + 5] << 2) | (b1[i][(j * 8) + 6] << 1) | b1[i][(j * 8) + 7]);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class PrintPacket {
         byte[] b2 = new byte[(b1.length * 19)];
         for (int i = 0; i < b1.length; i++) {
             for (int j = 0; j < 19; j++) {
-                b2[(i * 19) + j] = (byte) ((b1[i][j] << 7) | (b1[i][j + 1] << 6) | (b1[i][j + 2] << 5) | (b1[i][j + 3] << 4) | (b1[i][j + 4] << 3) | (b1[i][j + 5] << 2) | (b1[i][j + 6] << 1) | b1[i][j + 7]);
+                b2[(i * 19) + j] = (byte) ((b1[i][j * 8] << 7) | (b1[i][(j * 8) + 1] << 6) | (b1[i][(j * 8) + 2] << 5) | (b1[i][(j * 8) + 3] << 4) | (b1[i][(j * 8) + 4] << 3) | (b1[i][(j * 8) + 5] << 2) | (b1[i][(j * 8) + 6] << 1) | b1[i][(j * 8) + 7]);
             }
         }
         return b2;

@@ -4,8 +4,8 @@ import java.io.File;
 
 public class FileMover {
 
-    public static void renameFile(String origPath, String targPath) {
-        // renameTo returns false on failure instead of throwing, and that result is discarded.
-        new File(origPath).renameTo(new File(targPath));
+    public static boolean renameFile(String origPath, String targPath) {
+        // renameTo returns false on failure instead of throwing.
+        return new File(origPath).renameTo(new File(targPath));
     }
 }

@@ -70,10 +70,10 @@ public class TextInfo extends WordPicInfo {
 
     public void setLineHeight(int lineHeight) {
         this.lineHeight = lineHeight;
-        // Truncates: font 45 over line height 30 gives 1.0, and font 20 gives 0.0.
+        // Font 45 over line height 30 gives 1.5, and font 20 gives 0.667.
         if (!(this.fontSize == 0 || lineHeight == 0)) {
-            // integer ratio of font size to line height
-            setScaleRatio(this.fontSize / lineHeight);
+            // ratio of font size to line height
+            setScaleRatio((float) this.fontSize / lineHeight);
         }
         // Height follows the line height on every call, including 0.
         super.setRealHeight((float) lineHeight);
@@ -82,8 +82,8 @@ public class TextInfo extends WordPicInfo {
     public void setFontSize(int fontSize) {
         this.fontSize = fontSize;
         if (!(fontSize == 0 || this.lineHeight == 0)) {
-            // integer ratio of font size to line height
-            setScaleRatio(fontSize / this.lineHeight);
+            // ratio of font size to line height
+            setScaleRatio((float) fontSize / this.lineHeight);
         }
         if (!(fontSize == 0 || TextUtils.isEmpty(this.text))) {
             super.setRealWidth(this.text.length() * (fontSize + this.charSpacing));

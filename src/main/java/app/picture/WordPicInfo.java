@@ -62,7 +62,7 @@ public class WordPicInfo {
         this.phoneLocY = 1.0f;
         this.direction = 0;
         this.path = "";
-        this.path09 = "in.readString()";
+        this.path09 = "";
         this.mmWidth = 1.0f;
         this.mmHeight = 1.0f;
         this.id = 0;

@@ -54,7 +54,7 @@ public class DeviceConfigFragment extends LazyPageFragment {
 
         if (dir.exists()) {
             File[] lists = dir.listFiles();
-            for (int ii = 0; ii < lists.length; ii++) {
+            for (int ii = 0; lists != null && ii < lists.length; ii++) {
                 if (!lists[ii].isDirectory()) {
                     String filePath = lists[ii].getName();
                     if (filePath.trim().toLowerCase().endsWith(".config")) {
@@ -90,7 +90,7 @@ public class DeviceConfigFragment extends LazyPageFragment {
         // above.
         if (dir.exists()) {
             File[] lists = dir.listFiles();
-            for (int ii = 0; ii < lists.length; ii++) {
+            for (int ii = 0; lists != null && ii < lists.length; ii++) {
                 if (!lists[ii].isDirectory()) {
                     String filePath = lists[ii].getName();
                     if (filePath.trim().toLowerCase().endsWith(".config")) {

@@ -38,13 +38,13 @@ public class LocalConfigFragment extends LazyPageFragment {
     }
     /**
      * Lists the file names in Inkjet/config with the ".config" suffix stripped. A missing
-     * directory leaves the list empty.
+     * directory, or one that cannot be listed, leaves the list empty.
      */
     public void loadLocalConfigs() {
         File dir = new File(Environment.getExternalStorageDirectory() + "/Inkjet/config/");
         if (dir.exists()) {
             File[] lists = dir.listFiles();
-            for (int ii = 0; ii < lists.length; ii++) {
+            for (int ii = 0; lists != null && ii < lists.length; ii++) {
                 if (!lists[ii].isDirectory()) {
                     String filePath = lists[ii].getName();
                     if (filePath.trim().toLowerCase().endsWith(".config")) {
@@ -74,6 +74,7 @@ public class LocalConfigFragment extends LazyPageFragment {
             configNames.add(position, item);
         }else if(pageIndex==6){
             configNames.remove(position);
+            selectedIndex=-1;
         }
         adapter.setItems(configNames);
     }

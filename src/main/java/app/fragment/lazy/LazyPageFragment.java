@@ -66,15 +66,14 @@ public abstract class LazyPageFragment extends Fragment implements PageActionLis
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            // Acts only when the visible flag and the view state disagree. A visible hint that
-            // comes before the view exists is left to onCreateView, which marks the page shown if
-            // getUserVisibleHint() holds.
+            // A visible hint that comes before the view exists is left to onCreateView, which
+            // marks the page shown if getUserVisibleHint() holds.
             if (!pageVisible && viewCreated) {
                 setPageVisible(true);
-            } else if (pageVisible && !viewCreated) {
-                setPageVisible(false);
             }
             onVisibilityChanged();
+        } else if (pageVisible) {
+            setPageVisible(false);
         }
     }
 

@@ -72,8 +72,9 @@ public class NetworkHelpDialog extends Dialog implements View.OnClickListener {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if(keyCode == KeyEvent.KEYCODE_BACK && event.getAction() ==
                         KeyEvent.ACTION_UP) {
-                    // Reports -3 and returns false, so the key is not consumed. resultListener
+                    // Closes the dialog, then reports -3, as a tap outside does. resultListener
                     // must be set before the user presses back, or this throws.
+                    dismissDialog();
                     resultListener.onResult(-3);
                 }
                 return false;

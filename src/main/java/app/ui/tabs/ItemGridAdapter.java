@@ -177,7 +177,6 @@ public class ItemGridAdapter extends BaseAdapter {
                 ViewHolder.getRootLayout(holder).setVisibility(View.GONE);
             }
         }
-        ViewHolder.getRootLayout(holder).setVisibility(View.GONE);
         return convertView;
     }
 

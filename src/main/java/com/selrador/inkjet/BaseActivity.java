@@ -84,7 +84,7 @@ public abstract class BaseActivity extends RxActivity {
             udpReceiver = new UdpStatusReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.selrador.inkjet.udpService.receive");
-            registerReceiver(udpReceiver, filter);
+            registerReceiver(udpReceiver, filter, "com.selrador.inkjet.permission.UDP", null);
         }
     }
 

@@ -380,6 +380,9 @@ public class MainActivity extends BaseActivity {
         // Unregisters the receiver registered in onResume. The two must stay paired, since
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         unregisterReceiver(receiver);
+        // The status that onResume asks for starts the ticker again.
+        handler.removeCallbacks(timeTicker);
+        currentDate = "-";
     }
 
     @Override
@@ -388,7 +391,7 @@ public class MainActivity extends BaseActivity {
         receiver = new PrintStatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
 
         /**
          * 加载配置文件

@@ -69,7 +69,7 @@ public class MainaActivity extends BaseActivity {
         @Override
         public void run() {
             // The ticker re-posts itself before parsing, so a parse failure on one tick does not
-            // stop later ticks. Only removeCallbacks in the receiver stops it.
+            // stop later ticks. Only removeCallbacks in the receiver or in onPause stops it.
             handler.postDelayed(this, 1000);
             try {
                 new Date(System.currentTimeMillis());
@@ -384,6 +384,9 @@ public class MainaActivity extends BaseActivity {
         // This must stay paired with the registration in onResume. Unregistering a receiver that
         // is not registered throws IllegalArgumentException.
         unregisterReceiver(receiver);
+        // The status that onResume asks for starts the ticker again.
+        handler.removeCallbacks(timeTicker);
+        dateTime = "-";
     }
 
     @Override
@@ -394,7 +397,7 @@ public class MainaActivity extends BaseActivity {
         receiver = new StatusReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
 
         fileName = PreferenceUtils.getString(this, "file_name");
         // The config is reloaded on every resume, so changes made in the editor show up on return.

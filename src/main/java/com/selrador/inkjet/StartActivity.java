@@ -225,6 +225,8 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable e) {
+                startActivity(new Intent(StartActivity.this, MainActivity.class));
+                finish();
             }
 
             @Override
@@ -300,6 +302,8 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable e) {
+                startActivity(new Intent(StartActivity.this, MainActivity.class));
+                finish();
             }
 
             @Override
@@ -356,7 +360,7 @@ public class StartActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 super.onSuccess();
-                // MainActivity opens only after a successful device-info upload.
+                // MainActivity opens after the device-info upload, or after any step that fails.
                 StartActivity.this.startActivity(new Intent(StartActivity.this, MainActivity.class));
                 finish();
             }
@@ -368,6 +372,8 @@ public class StartActivity extends BaseActivity {
 
             @Override
             public void onFailure(Throwable e) {
+                startActivity(new Intent(StartActivity.this, MainActivity.class));
+                finish();
             }
 
             @Override

@@ -207,16 +207,12 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
         initView();
     }
 
-
-    /**
-     * Only the single-argument constructor calls this.
-     */
     public void initView() {
-        iconOffset = DisplayUtils.px2dp(getContext(), 18);
+        iconOffset = (int) DisplayUtils.dpToPx(getContext(), 18);
         deleteIcon = new ImageView(getContext());
-        LayoutParams layoutParams = new LayoutParams(DisplayUtils.px2dp(getContext(), 36), DisplayUtils.px2dp(getContext(), 36));
-        deleteIcon.setPadding(DisplayUtils.px2dp(getContext(), 5), DisplayUtils.px2dp(getContext(), 5),
-                DisplayUtils.px2dp(getContext(), 5), DisplayUtils.px2dp(getContext(), 5));
+        LayoutParams layoutParams = new LayoutParams((int) DisplayUtils.dpToPx(getContext(), 36), (int) DisplayUtils.dpToPx(getContext(), 36));
+        deleteIcon.setPadding((int) DisplayUtils.dpToPx(getContext(), 5), (int) DisplayUtils.dpToPx(getContext(), 5),
+                (int) DisplayUtils.dpToPx(getContext(), 5), (int) DisplayUtils.dpToPx(getContext(), 5));
         layoutParams.addRule(RelativeLayout.ALIGN_RIGHT);
         deleteIcon.setLayoutParams(layoutParams);
         deleteIcon.setClickable(true);
@@ -275,10 +271,12 @@ public class ChildrenFreedomMoveLayout extends RelativeLayout {
 
     public ChildrenFreedomMoveLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
+        initView();
     }
 
     public ChildrenFreedomMoveLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView();
     }
 
 }

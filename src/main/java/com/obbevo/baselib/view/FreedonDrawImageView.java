@@ -137,6 +137,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
         int top = 0;
         int right = 0;
         int bottom = 0;
+        boolean inked = false;
         byte[][] arr = new byte[bitmap.getHeight()][bitmap.getWidth()];            //定义一个二维数组用于判断bitmap中的点
         int[] tmp = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(tmp, 0, bitmap.getWidth(), 0, 0,
@@ -161,15 +162,15 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
         for (int i = 0; i < arr.length; i++) {
             for (int j = 0; j < arr[0].length; j++) {
                 if (arr[i][j] == 1) {
-                    // Zero also means "not set yet", so while both edges are still 0 the next
-                    // marked pixel seeds them instead of only widening the box.
-                    if (left == 0 && right == 0) {
+                    // The first marked pixel seeds the box; later ones only widen it.
+                    if (!inked) {
                         right = j;
                         left = right;
                     }
-                    if (top == 0 && bottom == 0) {
+                    if (!inked) {
                         bottom = i;
                         top = bottom;
+                        inked = true;
                     }
                     if (left > j) {
                         left = j;
@@ -187,16 +188,16 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
 
             }
         }
-        // With no ink, or a single ink pixel, the box has zero size. Here the crop becomes a
-        // square of half the bitmap height at (left, top), for example 20x20 for a 40 px tall
-        // cell, so createBitmap never gets a zero width or height.
+        // With no ink the box has zero size. Here the crop becomes a square of half the bitmap
+        // height at the top left corner, for example 20x20 for a 40 px tall cell, so
+        // createBitmap never gets a zero width or height. The edges are inclusive.
         int baseLen = 0;
-        if (right - left == 0 && bottom - top == 0) {
+        if (!inked) {
             baseLen = bitmap.getHeight() / 2;
         }
 
-        Bitmap needBitmap = Bitmap.createBitmap(bitmap, left, top, right - left + baseLen,
-                bottom - top + baseLen, null, false);
+        Bitmap needBitmap = Bitmap.createBitmap(bitmap, left, top, inked ? right - left + 1 : baseLen,
+                inked ? bottom - top + 1 : baseLen, null, false);
         return needBitmap;
 
     }
@@ -256,7 +257,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                             File[] files = new File(Environment.getExternalStorageDirectory(),
                                     "/Inkjet").listFiles();
                             String eb = null;
-                            for (File f : files) {
+                            for (File f : files != null ? files : new File[0]) {
                                 String newName = f.getName().substring(0, f.getName().length() - 4);
                                 if (newName.contains(info.getEbName())) {
                                     eb = f.getName();
@@ -369,6 +370,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                     mBitmap.getWidth();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    bitmaps.add(bitmap);
                 }
 
             }
@@ -836,7 +838,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                             // Unlike renderWordBitmaps, this loop does not stop at a match, so the
                             // last matching file listed wins. The check below then loads that file
                             // once more.
-                            for (File f : files) {
+                            for (File f : files != null ? files : new File[0]) {
                                 String newName = f.getName().substring(0, f.getName().length() - 4);
                                 if (newName.contains(info.getEbName())) {
                                     eb = f.getName();
@@ -1047,7 +1049,7 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                         }
                         sourceBitmap = Bitmap.createBitmap(sourceBitmap, 0, 0, sourceBitmap.getWidth(),
                                 sourceBitmap.getHeight(), matrix, true);
-                        binarize(sourceBitmap);
+                        sourceBitmap = binarize(sourceBitmap);
                         canvas.drawBitmap(sourceBitmap, 0, 0, paint);
                     }
                     break;

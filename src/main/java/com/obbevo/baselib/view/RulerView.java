@@ -29,10 +29,12 @@ public class RulerView extends View {
 
     public RulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.scale = 1;
     }
 
     public RulerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.scale = 1;
     }
 
     /**
@@ -72,7 +74,7 @@ public class RulerView extends View {
 
         // Rows start below the 80-unit strip and stop once past the height. Each row offset is
         // truncated to an int before the strip is added.
-        for (int i = 0; ((int) (i * WordPicInfo.baseFontSize * perP) + 80 * perP) <= height; i++) {
+        for (int i = 0; perP > 0 && ((int) (i * WordPicInfo.baseFontSize * perP) + 80 * perP) <= height; i++) {
             float lineY = ((int) (i * WordPicInfo.baseFontSize * perP) + 80 * perP);
             if (i == -1) {
                 canvas.drawLine(40 * perP, lineY, 80 * perP, lineY, mPaint);

@@ -77,7 +77,7 @@ public class UdpService extends Service {
             filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
             filter.addAction(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION);
             filter.addAction("com.selrador.inkjet.udpService");
-            registerReceiver(wifiReceiver, filter);
+            registerReceiver(wifiReceiver, filter, "com.selrador.inkjet.permission.UDP", null);
         }
 
         int cpuNums = Runtime.getRuntime().availableProcessors();
@@ -96,6 +96,7 @@ public class UdpService extends Service {
         }
 
         stopClient();
+        executor.shutdown();
 
         super.onDestroy();
     }
@@ -163,8 +164,8 @@ public class UdpService extends Service {
                     if (wifiInfo.getSSID().contains("Mini")) {
                         AppLog.e("1");
                         lastReceiveTime = System.currentTimeMillis();
-                        startClient();
                         pendingDeviceInfo = true;
+                        startClient();
                     } else {
                         AppLog.e("2");
                         stopClient(); // 连的不是该打印机WiFi，关闭UDP
@@ -399,7 +400,9 @@ public class UdpService extends Service {
 
                 AppLog.e("UDP数据包接收失败！线程停止");
 
-                stopClient();
+                if (thread == Thread.currentThread()) {
+                    stopClient();
+                }
                 e.printStackTrace();
                 return;
             }
@@ -657,9 +660,8 @@ public class UdpService extends Service {
             return false;
         }
 
-        //字节为有符号数，此条件不会成立
-        if (data[0] == 165 && data[1] == 90 && data[0] == 165
-                && data[len - 2] == 255 && data[len - 1] == 168) {
+        if ((data[0] & 255) != 165 || (data[1] & 255) != 90
+                || (data[len - 2] & 255) != 255 || (data[len - 1] & 255) != 168) {
             AppLog.e("包头包尾异常");
             return false;
         }
@@ -750,21 +752,17 @@ public class UdpService extends Service {
         String fileName = Environment.getExternalStorageDirectory() + "/Inkjet/Temp/device_info.csv";
         FileUtils.createDirs(Environment.getExternalStorageDirectory() + "/Inkjet/Temp/");
 
-        try {
-
-            OutputStream os = new FileOutputStream(fileName);
+        try (OutputStream os = new FileOutputStream(fileName)) {
 
             os.write(bytes, 0, bytes.length);
 
             os.flush();
-            os.close();
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
 
-        try {
-            FileInputStream fis = new FileInputStream(fileName);
+        try (FileInputStream fis = new FileInputStream(fileName)) {
 
             InputStreamReader inputStreamReader = new InputStreamReader(fis);
             BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
@@ -874,20 +872,19 @@ public class UdpService extends Service {
             byte[] tempFirst = subBytes(chunks[start], startIndexOfStart, chunks[start].length - startIndexOfStart);
             byte[] tempEnd = subBytes(chunks[chunks.length - 1], 0, fileLength);
 
-            OutputStream stream = new FileOutputStream(fileName, false);
-
-            for (int i = 0; i < chunks.length - start; i++) {
-                if (i == 0) {
-                    stream.write(tempFirst, 0, tempFirst.length);
-                } else if (i == chunks.length - start - 1) {
-                    stream.write(tempEnd, 0, tempEnd.length);
-                } else {
-                    stream.write(chunks[start + i], 0, chunks[start + i].length);
+            try (OutputStream stream = new FileOutputStream(fileName, false)) {
+                for (int i = 0; i < chunks.length - start; i++) {
+                    if (i == 0) {
+                        stream.write(tempFirst, 0, tempFirst.length);
+                    } else if (i == chunks.length - start - 1) {
+                        stream.write(tempEnd, 0, tempEnd.length);
+                    } else {
+                        stream.write(chunks[start + i], 0, chunks[start + i].length);
+                    }
                 }
-            }
 
-            stream.flush();
-            stream.close();
+                stream.flush();
+            }
 
             AppLog.e("文件保存成功");
 

@@ -98,17 +98,17 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                 .fitsSystemWindows(false)
                 .addTag("FileManagementActivity ")
                 .init();
+        //判断当前是否连接设备
+        connected = getIntent().getBooleanExtra("status", false);
         initViewPager();
         initTabStrip();
 
-        //判断当前是否连接设备
-        connected = getIntent().getBooleanExtra("status", false);
         // Replies from the UDP service arrive on this action. The receiver is unregistered in
         // onDestroy, so the two calls must stay paired.
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
         fileNo = 1;
     }
 
@@ -360,13 +360,13 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         // Only the confirm result (-1) acts. The selected local config is renamed to the entered
         // name.
         if (-1 == id) {
-            FileMover.renameFile(Environment.getExternalStorageDirectory() +
+            boolean moved = FileMover.renameFile(Environment.getExternalStorageDirectory() +
                             "/Inkjet/config/" + fileName + ".config",
                     Environment.getExternalStorageDirectory() +
                             "/Inkjet/config/" + inputText + ".config");
             //向LocalConfigFragment回调 通知刷新数据
             PageActionListener listener = (PageActionListener) this.pagerAdapter.getFragmentCache().get(0);
-            if (listener != null) {
+            if (listener != null && moved) {
                 // Action 5 tells fragment 0 to update the row at selectedIndex with the new name.
                 listener.onPageAction(5, selectedIndex, inputText);
             }

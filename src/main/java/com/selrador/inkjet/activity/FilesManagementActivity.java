@@ -121,10 +121,10 @@ public class FilesManagementActivity extends BaseActivity implements View.OnClic
      **/
     public void loadConfigFileNames() {
         File file = new File(Environment.getExternalStorageDirectory() + "/Inkjet/config/");
-        // If the folder is missing, the list stays empty.
+        // If the folder is missing or cannot be listed, the list stays empty.
         if (file.exists()) {
             File[] files = file.listFiles();
-            for (int i = 0; i < files.length; i++) {
+            for (int i = 0; files != null && i < files.length; i++) {
                 if (!files[i].isDirectory()) { //忽略子文件夹
                     String fileName = files[i].getName();
                     // Matches case-insensitively after trimming, then cuts at the last dot, e.g.

@@ -303,10 +303,11 @@ public class SettingsCountActivity extends BaseActivity {
         P = new SettingsReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(P, filter);
+        registerReceiver(P, filter, "com.selrador.inkjet.permission.UDP", null);
     }
 
     private void onCopyCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -327,6 +328,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onOption1Click(View view) {
+        if (Q == null) return;
         String[] results = new String[]{
                 getResources().getString(2131689543),
                 getResources().getString(2131689587)
@@ -349,6 +351,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onTotalCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -373,6 +376,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onLifetimeCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -396,6 +400,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onDailyCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -419,6 +424,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onSampleCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -446,6 +452,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onUnitClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -466,6 +473,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onStatusIconClick(View view) {
+        if (Q == null) return;
         // Any value other than 1, including out-of-range ones, becomes 1.
         if (Q[19] == 1) Q[19] = 0;
         else Q[19] = 1;
@@ -473,6 +481,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onLevelCountClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -492,6 +501,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onLevelTypeClick(View view) {
+        if (Q == null) return;
         String[] results = new String[]{
                 getResources().getString(2131689543),
                 getResources().getString(2131689587)
@@ -513,6 +523,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onLevelTotalClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -536,6 +547,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onRangeStartClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -559,6 +571,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onRangeEndClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -582,6 +595,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onSomeTotalClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -608,6 +622,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onOptionValueClick(View view) {
+        if (Q == null) return;
         new TextInputDialog(
                 this,
                 2131755009,
@@ -627,6 +642,7 @@ public class SettingsCountActivity extends BaseActivity {
     }
 
     private void onOptionIconClick(View view) {
+        if (Q == null) return;
         // Same toggle as byte 19. Any value other than 1 becomes 1.
         if (Q[39] == 1) Q[39] = 0;
         else Q[39] = 1;

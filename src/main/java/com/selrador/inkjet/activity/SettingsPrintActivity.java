@@ -177,6 +177,7 @@ public class SettingsPrintActivity extends BaseActivity {
 
     // Byte 0 stores the selected option index plus one
     private void showTypeDialog(View view) {
+        if (settings == null) return;
         String[] items = new String[]{
                 getResources().getString(R.string.print_type_text),
                 getResources().getString(R.string.print_type_picture)
@@ -195,6 +196,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void toggleFlag(View view) {
+        if (settings == null) return;
 
         if (settings[1] == 1) {
             settings[1] = 0;
@@ -205,6 +207,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showPageDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 pageText.getText().toString(), getResources().getString(R.string.number_label_four));
         dialog.setOnItemClickListener(this::applyPageCount);
@@ -227,6 +230,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showDensityDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 densityText.getText().toString(), getResources().getString(R.string.number_label_level_ten));
         dialog.setOnItemClickListener(this::applyDensity);
@@ -246,6 +250,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showSpeedDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 speedText.getText().toString(), getResources().getString(R.string.number_label_of_hundred));
         dialog.setOnItemClickListener(this::applySpeed);
@@ -264,6 +269,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showContrastDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 contrastText.getText().toString(), getResources().getString(R.string.number_label_level_six));
         dialog.setOnItemClickListener(this::applyContrast);
@@ -286,6 +292,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showOrientationDialog(View view) {
+        if (settings == null) return;
         String[] items = new String[]{
                 getResources().getString(R.string.print_orientation_left_right),
                 getResources().getString(R.string.print_orientation_right_left)
@@ -304,6 +311,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showCopiesDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 copiesText.getText().toString(), getResources().getString(R.string.number_label_single));
         dialog.setOnItemClickListener(this::applyCopies);
@@ -326,6 +334,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showModeDialog(View view) {
+        if (settings == null) return;
         String[] items = new String[]{
                 getResources().getString(R.string.printer_mode_high),
                 getResources().getString(R.string.printer_mode_micro)
@@ -344,6 +353,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showSourceDialog(View view) {
+        if (settings == null) return;
         NumberPickerDialog dialog = new NumberPickerDialog(this, R.style.customDialog, qualityOptions, sourceText.getText().toString());
         dialog.setOnItemClickListener(new NumberPickerDialog.PickerListener() {
             @Override
@@ -358,6 +368,7 @@ public class SettingsPrintActivity extends BaseActivity {
     }
 
     private void showLevelDialog(View view) {
+        if (settings == null) return;
         TextInputDialog dialog = new TextInputDialog(this, R.style.customDialog,
                 levelText.getText().toString(), getResources().getString(R.string.number_label_level_number_five));
         dialog.setOnItemClickListener(this::applyLevel);
@@ -391,7 +402,7 @@ public class SettingsPrintActivity extends BaseActivity {
         receiver = new PrintReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
     }
 
     public class PrintReceiver extends BroadcastReceiver {

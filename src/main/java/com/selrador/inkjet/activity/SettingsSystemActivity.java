@@ -97,6 +97,7 @@ public class SettingsSystemActivity extends BaseActivity {
     }
 
     private void toggleAutoSync(View view) {
+        if (settings == null) return;
         if (settings[0] == 0x01) {
             settings[0] = 0x00;
         } else {
@@ -106,6 +107,7 @@ public class SettingsSystemActivity extends BaseActivity {
     }
 
     private void onTimeModeClick(View view) {
+        if (settings == null) return;
         showTimeModeDialog(); 
     }
 
@@ -183,7 +185,7 @@ public class SettingsSystemActivity extends BaseActivity {
         receiver = new SystemReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
     }
 
     public class SystemReceiver extends BroadcastReceiver {

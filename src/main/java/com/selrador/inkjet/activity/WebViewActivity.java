@@ -151,7 +151,7 @@ public class WebViewActivity extends BaseActivity {
             alertBuilder.setCancelable(false);
             alertBuilder.create().show();
             result.confirm();
-            return super.onJsAlert(view, url, message, result);
+            return true;
         }
     };
 

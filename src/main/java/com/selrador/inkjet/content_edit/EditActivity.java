@@ -414,6 +414,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
         // The first six names come from R.array.fonts, which must hold at least six entries or
         // arraycopy throws.
         System.arraycopy(getResources().getStringArray(R.array.fonts), 0, fontNames, 0, 6);
+        for (int i = 0; i < list.size(); i++) {
+            fontNames[i + 6] = list.get(i).getName();
+        }
         String currentFont = ((TextInfo) selectedItem).getEbName();
         new NumberPickerDialog(this, R.style.dialog_alert, fontNames, currentFont)
                 .setOnItemClickListener(new NumberPickerDialog.PickerListener() {
@@ -437,8 +440,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
      */
     public Properties loadProperties(String filename) {
         Properties properties = new Properties();
-        try {
-            properties.load(new FileInputStream(filename));
+        try (FileInputStream in = new FileInputStream(filename)) {
+            properties.load(in);
             return properties;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -544,8 +547,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
      * Returns false on any failure, including a null file from createFile.
      */
     public boolean saveProperties(String dir, String filename, Properties properties) {
-        try {
-            properties.store(new FileOutputStream(createFile(dir, filename)), "");
+        try (FileOutputStream out = new FileOutputStream(createFile(dir, filename))) {
+            properties.store(out, "");
             return true;
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -912,7 +915,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
         this.receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(receiver, filter);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
         TextView title = findViewById(R.id.tv_title);
         title.setText(R.string.content_edit);
 
@@ -1316,11 +1319,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
 
 
                 final int[] loc = new int[2];
-                if(canvasLayout.getChildAt(id)!=null){
+                final View movedChild = canvasLayout.findViewWithTag(id);
+                if(movedChild!=null){
                     //获取当子view x,y轴的位置， loc[0] x loc[1] y
-                    canvasLayout.getChildAt(id).getLocationInWindow(loc);
+                    movedChild.getLocationInWindow(loc);
                     //获取当前子view宽
-                    final int width = canvasLayout.getChildAt(id).getWidth();
+                    final int width = movedChild.getWidth();
                     //当前子view最大移动长度
                     final int right = (int) (zoomRatio * 15850.0F);
                     // Auto-scroll to the right happens only while state is true and the view's
@@ -1338,7 +1342,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                         ) {
                             //自动滑动
                             getHorizontalScroll(EditActivity.this).scrollTo(getHorizontalScroll(EditActivity.this).getScrollX() +100, getHorizontalScroll(EditActivity.this).getScrollY());
-                            canvasLayout.getChildAt(id).setX(canvasLayout.getChildAt(id).getX() + 100);
+                            movedChild.setX(movedChild.getX() + 100);
 
                         }
                     }
@@ -1354,7 +1358,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                         ) {
                             //自动滑动
                             getHorizontalScroll(EditActivity.this).scrollTo(getHorizontalScroll(EditActivity.this).getScrollX() -100, getHorizontalScroll(EditActivity.this).getScrollY());
-                            canvasLayout.getChildAt(id).setX(canvasLayout.getChildAt(id).getX() - 100);
+                            movedChild.setX(movedChild.getX() - 100);
                         }
                     }
 
@@ -1750,8 +1754,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                             && ((Integer) canvasLayout.getChildAt(i).getTag()).intValue() == selectedId) {
                         selectedView = ((FreedonDrawImageView) canvasLayout.getChildAt(i));
 
-                        // Left steps are allowed while x is not negative.
-                        if (selectedView != null && selectedView.getX()>=0) {
+                        // Left steps are allowed while x stays not negative.
+                        if (selectedView != null && selectedView.getX()-10f>=0) {
                             selectedView.setX(selectedView.getX() - 10f);
                             selectedView.getInfo().setPhoneLocX(selectedView.getInfo().getPhoneLocX() - 10.0f);
                             ChildrenFreedomMoveLayout.deleteIcon.setX(ChildrenFreedomMoveLayout.deleteIcon.getX() - 10.0f);
@@ -1785,8 +1789,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                             && ((Integer) canvasLayout.getChildAt(i).getTag()).intValue() == selectedId) {
                         selectedView = ((FreedonDrawImageView) canvasLayout.getChildAt(i));
 
-                        // Up steps are allowed while y is not negative.
-                        if (selectedView != null &&  selectedView.getY()>=0) {
+                        // Up steps are allowed while y stays not negative.
+                        if (selectedView != null &&  selectedView.getY()-10f>=0) {
                             selectedView.setY(selectedView.getY() - 10f);
                             selectedView.getInfo().setPhoneLocY(selectedView.getInfo().getPhoneLocY() - 10.0f);
                             ChildrenFreedomMoveLayout.deleteIcon.setY(ChildrenFreedomMoveLayout.deleteIcon.getY() - 10.0f);

@@ -51,16 +51,13 @@ public class PreviewRulerView extends View {
         for (int i = 0; ; i++) {
             // The step offset is cut to whole pixels before the 1-unit margin is added.
             float stopX = (int) (WordPicInfo.baseFontSize * i * scale) + 1 * scale;
-            if (stopX <= height) {
-                if (i == -1) {
-                    canvas.drawLine(40 * scale, stopX, 1 * scale, stopX, mPaint);
-                    canvas.drawText(String.valueOf(i), 25 * scale, stopX + 20 * scale, mPaint);
-                    //辅标线绘制
-                    mPaint.setStrokeWidth(1);
-                    canvas.drawLine(1 * scale, stopX, width, stopX, mPaint);
-                    mPaint.setStrokeWidth(2);
-                    return;
-                }
+            if (stopX <= height && scale > 0) {
+                canvas.drawLine(40 * scale, stopX, 1 * scale, stopX, mPaint);
+                canvas.drawText(String.valueOf(i), 25 * scale, stopX + 20 * scale, mPaint);
+                //辅标线绘制
+                mPaint.setStrokeWidth(1);
+                canvas.drawLine(1 * scale, stopX, width, stopX, mPaint);
+                mPaint.setStrokeWidth(2);
             } else {
                 break;
             }

@@ -61,7 +61,7 @@ public class RulersView extends View {
         //顶部标尺绘制
         float stopX = (int) (WordPicInfo.baseFontSize * 0 * scale) + 80 * scale;
         mPaint.setColor(Color.parseColor("#1F000000"));
-        canvas.drawLine(stopX, 40, stopX, 80, mPaint);
+        canvas.drawLine(stopX, 40 * scale, stopX, 80 * scale, mPaint);
         //顶部辅标线绘制
         mPaint.setStrokeWidth(1);
         canvas.drawLine(stopX, 80 * scale, stopX, height, mPaint);
@@ -69,7 +69,7 @@ public class RulersView extends View {
         //左侧标线
         for (int i = 0; ; i++) {
             float stopY = (int) (WordPicInfo.baseFontSize * i * scale) + 80 * scale;
-            if (stopY <= height) {
+            if (stopY <= height && scale > 0) {
                 // Even steps get a long tick, plus a number while i is at most 12. Odd steps get a
                 // shorter tick starting at 53.28 units.
                 if (i % 2 == 0) {

@@ -80,14 +80,14 @@ public class RulerssView extends View {
                     // the top.
                     canvas.drawText(String.valueOf(i), stopY, 25 * scale, mPaint);
                     mPaint.setColor(Color.parseColor("#1F000000"));
-                    canvas.drawLine(stopY, 40, stopY, height, mPaint);
+                    canvas.drawLine(stopY, 40 * scale, stopY, height, mPaint);
                 } else {
                     //小刻度线
                     mPaint.setColor(Color.parseColor("#1F000000"));
-                    canvas.drawLine(stopY, 53.280f, stopY, 80 * scale, mPaint);
+                    canvas.drawLine(stopY, 53.280f * scale, stopY, 80 * scale, mPaint);
                 }
                 //二级小刻度线
-                canvas.drawLine(stopY + (WordPicInfo.baseFontSize * scale) / 2, 53.280f, stopY + (WordPicInfo.baseFontSize * scale) / 2, height, mPaint);
+                canvas.drawLine(stopY + (WordPicInfo.baseFontSize * scale) / 2, 53.280f * scale, stopY + (WordPicInfo.baseFontSize * scale) / 2, height, mPaint);
 
                 //辅标线绘制
                 mPaint.setStrokeWidth(1);
