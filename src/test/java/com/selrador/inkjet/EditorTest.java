@@ -24,6 +24,7 @@ import com.selrador.inkjet.content_edit.EditActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.After;
@@ -106,6 +107,20 @@ public class EditorTest {
         assertEquals("ABC123", ((PageConfig) item(items, 5)).getTitle());
         assertEquals(home.getString(R.string.app_name), ((PageConfig) item(items, 6)).getTitle());
         assertEquals(3, EditActivity.canvasLayout.getChildCount() - 1);
+    }
+
+    @Test
+    public void aFontFileInTheInkjetFolderCanBePicked() throws Exception {
+        File font = new File(Environment.getExternalStorageDirectory(), "Inkjet/Mono.ttf");
+        font.getParentFile().mkdirs();
+        Files.write(font.toPath(), new byte[0]);
+        host.tap(R.id.menuText);
+        host.tap(R.id.fontText);
+        host.pick(R.id.picker, 6);
+        host.tap(R.id.numbericPickerConfirm);
+
+        assertEquals("Mono.ttf", ((TextInfo) EditActivity.items.get(0)).getEbName());
+        assertEquals("Mono.ttf", host.text(R.id.fontText));
     }
 
     @Test

@@ -9,10 +9,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.codec.PrintDataBuilder;
 import app.picture.TextInfo;
 import app.prefs.PreferenceUtils;
 
@@ -123,6 +125,41 @@ public class FilesTest {
         host.idle();
         assertFalse(new File(inkjet, "config/renamed.config").exists());
         assertEquals(0, files().pagerAdapter.fragments[0].getView().<ListView>findViewById(R.id.listView).getAdapter().getCount());
+
+        // Turning the pages hides and shows them, with the deleted row no longer picked.
+        host.tap(R.id.tv_tab_recently_used);
+        assertFalse(files().pagerAdapter.fragments[0].pageVisible);
+        host.tap(R.id.tv_tab_system);
+        assertTrue(files().pagerAdapter.fragments[0].pageVisible);
+    }
+
+    @Test
+    public void aSlotWhoseCopyDiffersFromWhatWasLastReadIsMarked() throws Exception {
+        new File(inkjet, "DeviceConfig").mkdirs();
+        Files.write(new File(inkjet, "DeviceConfig/1-5.config").toPath(), "size=0\n".getBytes());
+        HashMap<String, String> read = new HashMap<>();
+        read.put("01", "9");
+        PreferenceUtils.putObject(AppHost.app(), "file_data", read);
+        host.tap(R.id.back);
+        host.tap(R.id.preview_image_view);
+        host.tap(R.id.tv_tab_recently_used);
+        host.settle();
+
+        ListView slots = files().pagerAdapter.fragments[1].getView().findViewById(R.id.listView);
+        assertEquals(View.VISIBLE, slots.getChildAt(0).findViewById(R.id.item_root_layout).getVisibility());
+        assertEquals(View.GONE, slots.getChildAt(1).findViewById(R.id.item_root_layout).getVisibility());
+    }
+
+    @Test
+    public void eachPrintBuilderKeepsItsOwnLayout() throws Exception {
+        File device = new File(inkjet, "DeviceConfig");
+        device.mkdirs();
+        Files.copy(new File(inkjet, "config/label3.config").toPath(), new File(device, "3-1.config").toPath());
+        Files.write(new File(device, "4-1.config").toPath(), "size=0\n".getBytes());
+
+        PrintDataBuilder first = new PrintDataBuilder("3-1");
+        new PrintDataBuilder("4-1");
+        assertEquals("SLOT THREE", ((TextInfo) first.templateItems.get(0)).getText());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.widget.TextView;
 
 import app.prefs.PreferenceUtils;
 
@@ -75,6 +76,15 @@ public class PrinterLinkTest {
         host.await(() -> !PreferenceUtils.getString2(home, "device_info").isEmpty());
         assertEquals("SN20261216", PreferenceUtils.getString2(home, "device_sn"));
         assertTrue(PreferenceUtils.getString2(home, "device_info").contains("\"print_count\":\"1234\""));
+
+        // The clock stands still behind another screen and ticks again on return.
+        TextView clock = home.findViewById(R.id.date_text_view);
+        host.tap(R.id.setting_image_view);
+        String paused = clock.getText().toString();
+        host.settle();
+        assertEquals(paused, clock.getText().toString());
+        host.tap(R.id.btn_back);
+        host.await(() -> !clock.getText().toString().equals(paused));
     }
 
     @Test

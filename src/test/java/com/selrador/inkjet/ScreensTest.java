@@ -1,14 +1,17 @@
 package com.selrador.inkjet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.provider.Settings;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -25,6 +28,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.UploadServerStandIn;
 
@@ -87,6 +91,13 @@ public class ScreensTest {
         host.tap(R.id.help_image_view);
         host.tap(R.id.tv_wifi_settings);
         assertEquals(Settings.ACTION_WIFI_SETTINGS, host.systemScreen.getAction());
+
+        // The back key closes the help.
+        host.tap(R.id.help_image_view);
+        Dialog help = ShadowDialog.getLatestDialog();
+        help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        help.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(help.isShowing());
     }
 
     @Test

@@ -94,6 +94,24 @@ public class SettingsTest {
     }
 
     @Test
+    public void beforeThePrinterAnswersTheSettingRowsWaitForItsBlocks() {
+        printer.close();
+        host.tap(R.id.item_printing);
+        host.tap(R.id.layout_print_switch);
+        host.tap(R.id.layout_print_density);
+        host.tap(R.id.action_back);
+        host.tap(R.id.item_system);
+        host.tap(R.id.layout_toggle_switch);
+        host.tap(R.id.layout_time_mode);
+        host.tap(R.id.action_back);
+        host.tap(R.id.item_count);
+        host.tap(R.id.item_status_icon);
+        host.tap(R.id.item_copy_count);
+
+        assertTrue(host.top() instanceof SettingsCountActivity);
+    }
+
+    @Test
     public void theDarkModeRowRebuildsTheScreensWithTheNightLayouts() {
         Activity home = host.tap(R.id.item_dark_mode);
 

@@ -75,6 +75,13 @@ public class UploadTest {
     }
 
     @Test
+    public void withTheServerDownTheHomeScreenStillOpens() {
+        server.close();
+        BaseActivity.connected = false;
+        assertTrue(host.openHome() instanceof MainActivity);
+    }
+
+    @Test
     public void withNoDeviceInfoTheHomeScreenOpensWithoutTheDeviceRequest() {
         PreferenceUtils.putString2(AppHost.app(), "device_sn", "SN777");
         BaseActivity.connected = false;
