@@ -1365,8 +1365,6 @@ public class PrintDataBuilder {
                if (!inked) {
                   min_x = j;
                   max_x = min_x;
-               }
-               if (!inked) {
                   min_y = i;
                   max_y = min_y;
                   inked = true;

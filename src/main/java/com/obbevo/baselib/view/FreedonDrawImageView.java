@@ -166,8 +166,6 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
                     if (!inked) {
                         right = j;
                         left = right;
-                    }
-                    if (!inked) {
                         bottom = i;
                         top = bottom;
                         inked = true;
