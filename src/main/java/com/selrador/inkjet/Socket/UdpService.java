@@ -298,7 +298,7 @@ public class UdpService extends Service {
         }
     }
 
-    public void stopClient() {
+    public synchronized void stopClient() {
 
         running = false;
         Intent intent = new Intent("com.selrador.inkjet.udpService.receive");
@@ -644,7 +644,14 @@ public class UdpService extends Service {
                 break;
             }
 
-            sendBroadcast(intent);
+            // A status read just before a stop is sent with the flag as it is now, and in step
+            // with stopClient's own broadcast, so it can't arrive after that one as connected.
+            synchronized (this) {
+                if (intent.hasExtra("status")) {
+                    intent.putExtra("status", running);
+                }
+                sendBroadcast(intent);
+            }
 
             if (packet != null) {
                 packet.setLength(receiveBuffer.length);
