@@ -83,7 +83,7 @@ public class PrintDataBuilder {
     */
    public PrintDataBuilder(String nameStr) {
       fileName = nameStr;
-      zoomScale = PreferenceUtils.getFloat2(MyApplication.getApplicationInstance(), "zoom");
+      zoomScale = PreferenceUtils.getFloat(MyApplication.getApplicationInstance(), "zoom");
       templateItems = new ArrayList<>();
       textItems = new ArrayList<>();
       imageItems = new ArrayList<>();

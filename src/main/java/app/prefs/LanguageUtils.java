@@ -48,14 +48,14 @@ public class LanguageUtils {
     };
 
     public static void setLocale(Context context, String language, String country) {
-        PreferenceUtils.putString2(context, "language", language);
-        PreferenceUtils.putString2(context, "country", country);
+        PreferenceUtils.putString(context, "language", language);
+        PreferenceUtils.putString(context, "country", country);
         refreshLocale(context.getApplicationContext());
     }
 
     public static void refreshLocale(Context context) {
-        String language = PreferenceUtils.getString2(context, "language");
-        String country = PreferenceUtils.getString2(context, "country");
+        String language = PreferenceUtils.getString(context, "language");
+        String country = PreferenceUtils.getString(context, "country");
         Locale locale = TextUtils.isEmpty(language)
                 ? Resources.getSystem().getConfiguration().getLocales().get(0)
                 : new Locale(language, country);

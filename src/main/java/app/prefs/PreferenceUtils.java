@@ -75,21 +75,21 @@ public class PreferenceUtils
      * Missing keys read as false, 0, 0 or the empty string. A key stored under another type throws
      * ClassCastException.
      */
-    public static boolean getBoolean2(Context context, String key)
+    public static boolean getBoolean(Context context, String key)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getBoolean(key, false);
     }
 
-    public static float getFloat2(Context context, String key)
+    public static float getFloat(Context context, String key)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getFloat(key, 0);
     }
 
-    public static int getInt2(Context context, String key)
+    public static int getInt(Context context, String key)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -104,14 +104,14 @@ public class PreferenceUtils
         return pref.contains(key) ? deserialize(pref.getString(key, null)) : null;
     }
 
-    public static String getString2(Context context, String key)
+    public static String getString(Context context, String key)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
         return pref.getString(key, "");
     }
 
-    public static void putFloat2(Context context, String key, float value)
+    public static void putFloat(Context context, String key, float value)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -122,7 +122,7 @@ public class PreferenceUtils
         editor.apply();
     }
 
-    public static void putInt2(Context context, String key, int value)
+    public static void putInt(Context context, String key, int value)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -131,7 +131,7 @@ public class PreferenceUtils
         editor.apply();
     }
 
-    public static void putString2(Context context, String key, String value)
+    public static void putString(Context context, String key, String value)
     {
         SharedPreferences pref =
                 PreferenceManager.getDefaultSharedPreferences(context);
@@ -140,7 +140,7 @@ public class PreferenceUtils
         editor.apply();
     }
 
-    public static void putBoolean2(Context context, String key, boolean value)
+    public static void putBoolean(Context context, String key, boolean value)
     {
         PreferenceManager.getDefaultSharedPreferences(context)
                 .edit()

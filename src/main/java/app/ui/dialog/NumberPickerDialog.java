@@ -144,7 +144,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Both layouts must contain the picker and both button ids, since initViews looks them up
         // by id.
-        if(PreferenceUtils.getBoolean2(context,"default_ui")){
+        if(PreferenceUtils.getBoolean(context,"default_ui")){
             setContentView(2131492940);
         }else {
             setContentView(2131492939);

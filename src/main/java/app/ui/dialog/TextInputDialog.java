@@ -188,7 +188,7 @@ public class TextInputDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         // Both layouts must provide titleView, editText, headerText and footerText, which
         // initViews looks up.
-        if (PreferenceUtils.getBoolean2(context, "default_ui")) {
+        if (PreferenceUtils.getBoolean(context, "default_ui")) {
             setContentView(R.layout.input_text_dialog_layout_2);
         } else {
             setContentView(R.layout.input_text_dialog_layout_1);

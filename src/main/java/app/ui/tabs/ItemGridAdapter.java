@@ -94,7 +94,7 @@ public class ItemGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // The layout is chosen when a cell is first inflated. Recycled cells keep that layout
             // even if the preference changes later.
-            boolean isdee = PreferenceUtils.getBoolean2(context, "default_ui");
+            boolean isdee = PreferenceUtils.getBoolean(context, "default_ui");
             if (isdee) {
                 v = LayoutInflater.from(context).inflate(2131492948, parent, false);
             } else {
@@ -130,7 +130,7 @@ public class ItemGridAdapter extends BaseAdapter {
         // The null check comes first because positions never bound have no entry, and unboxing
         // null would throw.
         if(checkedState.get(String.valueOf(position))!=null&&checkedState.get(String.valueOf(position))){
-            boolean isdee = PreferenceUtils.getBoolean2(context, "default_ui");
+            boolean isdee = PreferenceUtils.getBoolean(context, "default_ui");
             if (isdee) {
                 ViewHolder.getFrame(holder).setBackgroundResource(2131099781);
             }else {

@@ -136,7 +136,7 @@ public class MainActivity extends BaseActivity {
         drawItems = new ArrayList<>();
 
         //首次使用跳转连接说明界面
-        if (!PreferenceUtils.getBoolean2(this, "first_start")) {
+        if (!PreferenceUtils.getBoolean(this, "first_start")) {
             startActivity(new Intent(MainActivity.this, HelpConnectionInstructionsActivity.class));
         }
     }
@@ -396,7 +396,7 @@ public class MainActivity extends BaseActivity {
         /**
          * 加载配置文件
          */
-        fileName = PreferenceUtils.getString2(this, "file_name");
+        fileName = PreferenceUtils.getString(this, "file_name");
 
         if (fileName.length() > 0) {
             loadConfig(fileName);

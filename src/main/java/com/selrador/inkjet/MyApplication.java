@@ -57,7 +57,7 @@ public class MyApplication extends LitePalApplication {
         String str = !isSdkEnabled() && getOaidField() == null ?
                 CommonUtils.randomString(20) : getOaidField();
         if (!isSdkEnabled() && getOaidField() == null) {
-            PreferenceUtils.putString2(instance, "oaid", str);
+            PreferenceUtils.putString(instance, "oaid", str);
         }
         return str;
     }
@@ -86,8 +86,8 @@ public class MyApplication extends LitePalApplication {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         Configuration config = getResources().getConfiguration();
         //获取设置的配置信息
-        String language = PreferenceUtils.getString2(this, "language");
-        String country = PreferenceUtils.getString2(this, "country");
+        String language = PreferenceUtils.getString(this, "language");
+        String country = PreferenceUtils.getString(this, "country");
         //判断是否设置了语言和地区
         if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(country)) {
             Locale locale = new Locale(language, country);
@@ -111,7 +111,7 @@ public class MyApplication extends LitePalApplication {
 
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
-        oaid = PreferenceUtils.getString2(instance, "oaid");
+        oaid = PreferenceUtils.getString(instance, "oaid");
         // An oaid shorter than 3 characters is treated as absent. The helper's result arrives
         // through oaidCallback and is stored in the field and the preferences.
         if (oaid.length() < 3) {
@@ -125,7 +125,7 @@ public class MyApplication extends LitePalApplication {
         @Override
         public void onOaidResult(String oaidList) {
             setOaidValue(oaidList);
-            PreferenceUtils.putString2(getInstance(), "oaid", getOaidValue());
+            PreferenceUtils.putString(getInstance(), "oaid", getOaidValue());
         }
     };
 }

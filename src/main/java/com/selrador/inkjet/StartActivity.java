@@ -90,7 +90,7 @@ public class StartActivity extends BaseActivity {
     @Override
     public void initViews() {
         //判断是否是夜间模式
-        nightMode = PreferenceUtils.getBoolean2(this, "default_ui");
+        nightMode = PreferenceUtils.getBoolean(this, "default_ui");
 
 
         //判断应用是否在桌面启动
@@ -107,7 +107,7 @@ public class StartActivity extends BaseActivity {
 
 
         //首次使用弹出用户协议提示框
-        if (!PreferenceUtils.getBoolean2(this, "privacy_policy")) {
+        if (!PreferenceUtils.getBoolean(this, "privacy_policy")) {
             new AgreementDialog(StartActivity.this, R.style.common_dialog)
                     .setOnItemClickListener(new AgreementDialog.AgreementListener() {
                         @Override
@@ -115,7 +115,7 @@ public class StartActivity extends BaseActivity {
                             // -1 means the agreement was accepted. The flag is saved before
                             // leaving so the dialog is not shown again.
                             if (status == -1) {
-                                PreferenceUtils.putBoolean2(StartActivity.this, "privacy_policy", true);
+                                PreferenceUtils.putBoolean(StartActivity.this, "privacy_policy", true);
 
                                 startActivity(new Intent(StartActivity.this, MainActivity.class));
                                 finish();
@@ -244,7 +244,7 @@ public class StartActivity extends BaseActivity {
     public final void sendOperationLog() {
         HashMap<String, String> maps = new HashMap<>();
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
-        String sn = PreferenceUtils.getString2(this, "device_sn");
+        String sn = PreferenceUtils.getString(this, "device_sn");
 
         if (sn.length() < 3) {
             startActivity(new Intent(StartActivity.this, MainActivity.class));
@@ -323,8 +323,8 @@ public class StartActivity extends BaseActivity {
         HashMap<String, String> maps = new HashMap<>();
         Gson jsonHelper = new Gson();
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
-        String sn = PreferenceUtils.getString2(this, "device_sn");
-        String device_info = PreferenceUtils.getString2(this, "device_info");
+        String sn = PreferenceUtils.getString(this, "device_sn");
+        String device_info = PreferenceUtils.getString(this, "device_info");
         if (device_info.length() < 10) {
             StartActivity.this.startActivity(new Intent(StartActivity.this, MainActivity.class));
             finish();

@@ -87,8 +87,8 @@ public class AppHost {
      * A start after the agreement was accepted and the instructions were seen: the home screen.
      */
     public Activity openHome() {
-        PreferenceUtils.putBoolean2(app(), "privacy_policy", true);
-        PreferenceUtils.putBoolean2(app(), "first_start", true);
+        PreferenceUtils.putBoolean(app(), "privacy_policy", true);
+        PreferenceUtils.putBoolean(app(), "first_start", true);
         launch();
         return await(() -> top() instanceof MainActivity);
     }

@@ -47,7 +47,7 @@ public class FilesTest {
         printer = new PrinterStandIn("SN1", 90, 7);
         host.openHome();
         host.joinWifi("MiniPrinter");
-        host.await(() -> BaseActivity.connected && !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
+        host.await(() -> BaseActivity.connected && !PreferenceUtils.getString(AppHost.app(), "device_info").isEmpty());
         // A layout saved in the editor.
         host.tap(R.id.edit_image_view);
         host.tap(R.id.menuText);

@@ -73,9 +73,9 @@ public class PrinterLinkTest {
         assertTrue(shown, shown.startsWith(printerDay));
         assertEquals(home.getString(R.string.udp_connect), host.text(R.id.statusText));
         // Two seconds on, the app has asked for the device info too.
-        host.await(() -> !PreferenceUtils.getString2(home, "device_info").isEmpty());
-        assertEquals("SN20261216", PreferenceUtils.getString2(home, "device_sn"));
-        assertTrue(PreferenceUtils.getString2(home, "device_info").contains("\"print_count\":\"1234\""));
+        host.await(() -> !PreferenceUtils.getString(home, "device_info").isEmpty());
+        assertEquals("SN20261216", PreferenceUtils.getString(home, "device_sn"));
+        assertTrue(PreferenceUtils.getString(home, "device_info").contains("\"print_count\":\"1234\""));
 
         // The clock stands still behind another screen and ticks again on return.
         TextView clock = home.findViewById(R.id.date_text_view);

@@ -57,7 +57,7 @@ public class ScreensTest {
         host.tap(R.id.item_copy);
         host.tap(R.id.english);
 
-        assertEquals(2, PreferenceUtils.getInt2(AppHost.app(), "yuyan"));
+        assertEquals(2, PreferenceUtils.getInt(AppHost.app(), "yuyan"));
         assertTrue(host.top() instanceof StartActivity);
         assertEquals(1, host.activities.size());
         host.await(() -> host.top() instanceof MainActivity);
@@ -81,12 +81,12 @@ public class ScreensTest {
 
     @Test
     public void theHelpGuideOpensTheInstructionsWhichRememberTheyWereSeen() {
-        PreferenceUtils.putBoolean2(AppHost.app(), "first_start", false);
+        PreferenceUtils.putBoolean(AppHost.app(), "first_start", false);
         host.tap(R.id.help_image_view);
         assertTrue(host.tap(R.id.tv_help_guide) instanceof HelpConnectionInstructionsActivity);
 
         assertTrue(host.tap(R.id.distance) instanceof MainActivity);
-        assertTrue(PreferenceUtils.getBoolean2(AppHost.app(), "first_start"));
+        assertTrue(PreferenceUtils.getBoolean(AppHost.app(), "first_start"));
 
         host.tap(R.id.help_image_view);
         host.tap(R.id.tv_wifi_settings);

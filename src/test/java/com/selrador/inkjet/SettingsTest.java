@@ -116,7 +116,7 @@ public class SettingsTest {
         Activity home = host.tap(R.id.item_dark_mode);
 
         assertTrue(home instanceof MainActivity);
-        assertTrue(PreferenceUtils.getBoolean2(home, "default_ui"));
+        assertTrue(PreferenceUtils.getBoolean(home, "default_ui"));
         ViewGroup content = home.findViewById(android.R.id.content);
         assertEquals(0xFF202124, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
         assertEquals(1, host.activities.size());

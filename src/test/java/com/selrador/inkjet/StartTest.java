@@ -31,7 +31,7 @@ public class StartTest {
 
         Activity home = host.tap(R.id.footerText);
 
-        assertTrue(PreferenceUtils.getBoolean2(start, "privacy_policy"));
+        assertTrue(PreferenceUtils.getBoolean(start, "privacy_policy"));
         assertTrue(home instanceof MainActivity);
         assertEquals(home.getString(R.string.udp_disconnect), host.text(R.id.statusText));
     }

@@ -44,7 +44,7 @@ public class UploadTest {
         try (PrinterStandIn printer = new PrinterStandIn("SN777", 64, 42)) {
             host.openHome();
             host.joinWifi("MiniPrinter");
-            host.await(() -> !PreferenceUtils.getString2(AppHost.app(), "device_info").isEmpty());
+            host.await(() -> !PreferenceUtils.getString(AppHost.app(), "device_info").isEmpty());
             host.tap(R.id.setting_image_view);
             host.tap(R.id.item_printing);
             host.tap(R.id.action_back);
@@ -83,7 +83,7 @@ public class UploadTest {
 
     @Test
     public void withNoDeviceInfoTheHomeScreenOpensWithoutTheDeviceRequest() {
-        PreferenceUtils.putString2(AppHost.app(), "device_sn", "SN777");
+        PreferenceUtils.putString(AppHost.app(), "device_sn", "SN777");
         BaseActivity.connected = false;
         host.openHome();
         assertEquals(1, server.received.size());

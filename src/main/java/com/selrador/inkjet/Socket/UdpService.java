@@ -797,7 +797,7 @@ public class UdpService extends Service {
 
                     deviceInfoData = new DeviceInfoData(itemArr[0], itemArr[1], itemArr[2], itemArr[3]);
 
-                    PreferenceUtils.putString2(MyApplication.getApplicationInstance(), "device_sn", itemArr[0]);
+                    PreferenceUtils.putString(MyApplication.getApplicationInstance(), "device_sn", itemArr[0]);
                 }
 
                 if (lineCount >= 2) {
@@ -820,7 +820,7 @@ public class UdpService extends Service {
             Gson jsonHelper = new Gson();
             String infoJson = jsonHelper.toJson(deviceInfoData);
 
-            PreferenceUtils.putString2(MyApplication.getApplicationInstance(), "device_info", infoJson);
+            PreferenceUtils.putString(MyApplication.getApplicationInstance(), "device_info", infoJson);
 
             pendingDeviceInfo = false;
 

@@ -37,7 +37,7 @@ public class HelpConnectionInstructionsActivity extends BaseActivity {
 			public void onClick(View v) {
 				// The flag is written before finish so it persists even though the activity ends
 				// immediately.
-				PreferenceUtils.putBoolean2(HelpConnectionInstructionsActivity.this, "first_start", true);
+				PreferenceUtils.putBoolean(HelpConnectionInstructionsActivity.this, "first_start", true);
 				finish();
 			}
 		});

@@ -136,22 +136,22 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
                 // restart below.
                 LanguageUtils.refreshLocale(this);
 
-                PreferenceUtils.putInt2(this, "yuyan", 0);
+                PreferenceUtils.putInt(this, "yuyan", 0);
                 break;
             case R.id.chinese_traditional:
                 showChineseTraditionalIcon();
                 LanguageUtils.setLocale(this, "zh", "ZH");
-                PreferenceUtils.putInt2(this, "yuyan", 1);
+                PreferenceUtils.putInt(this, "yuyan", 1);
                 break;
             case R.id.english:
                 showEnglishIcon();
                 LanguageUtils.setLocale(this, "zh", "TW");
-                PreferenceUtils.putInt2(this, "yuyan", 2);
+                PreferenceUtils.putInt(this, "yuyan", 2);
                 break;
             case R.id.auto:
                 showAutoIcon();
                 LanguageUtils.setLocale(this, "en", "US");
-                PreferenceUtils.putInt2(this, "yuyan", 3);
+                PreferenceUtils.putInt(this, "yuyan", 3);
                 break;
             default:
                 break;

@@ -138,7 +138,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 // activity. It then restarts from MainActivity so the screens are created again
                 // and getLayoutId picks the other layout.
                 nightMode = !nightMode;
-                PreferenceUtils.putBoolean2(this, "default_ui", nightMode);
+                PreferenceUtils.putBoolean(this, "default_ui", nightMode);
                 AppExitHelper.finishAllActivities();
                 startActivity(new Intent(SettingsActivity.this, MainActivity.class));
                 break;

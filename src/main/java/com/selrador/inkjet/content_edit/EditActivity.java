@@ -616,7 +616,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
      */
     public void saveConfig(String value) {
         // The name is remembered before the file is written, even when writing fails later.
-        PreferenceUtils.putString2(this, "file_name", value);
+        PreferenceUtils.putString(this, "file_name", value);
         String path = this.configDir + value + ".config";
         File f1 = new File(path);
         // The old file is removed first. If storing fails afterwards, no file remains under this
@@ -900,7 +900,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
         // All canvas sizes are given in units of a screen 1000 units wide, so a 1080 px screen
         // gives zoomRatio 1.08. It must be set before initRulers, which sizes everything from it.
         zoomRatio = this.screenWidth / 1000.0F;
-        PreferenceUtils.putFloat2(this, "zoom", zoomRatio);
+        PreferenceUtils.putFloat(this, "zoom", zoomRatio);
 
         //初始化标尺
         initRulers();

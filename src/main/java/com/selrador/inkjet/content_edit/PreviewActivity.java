@@ -83,7 +83,7 @@ public class PreviewActivity extends BaseActivity {
     public void initViews() {
         // Values 0 and 1 give simplified Chinese captions, 2 traditional, 3 English; any other
         // value keeps the layout's own text.
-        int lang = PreferenceUtils.getInt2(this, "yuyan");
+        int lang = PreferenceUtils.getInt(this, "yuyan");
         titleView = findViewById(R.id.tv_preview_title);
         descView = findViewById(R.id.tv_preview_desc);
         closeButton = findViewById(R.id.tv_preview_close);
