@@ -590,8 +590,8 @@ public class PrintDataBuilder {
                dateItem[14] = (byte) item.getFontSize();
                dateItem[15] = (byte) item.getLineHeight();
 
-               AppLog.logError("ssss日期X  " + item.getContentWidth() + "  Y:  " + item.getRealLocY());
-               AppLog.logError("ssss日期X1  " + item.getRealLocX() + "  Y:  " + item.getRealLocY());
+               AppLog.e("ssss日期X  " + item.getContentWidth() + "  Y:  " + item.getRealLocY());
+               AppLog.e("ssss日期X1  " + item.getRealLocX() + "  Y:  " + item.getRealLocY());
 
                payload = concatBytes(payload, dateItem);
                payload = concatBytes(payload, item.getIconBytes());
@@ -604,8 +604,8 @@ public class PrintDataBuilder {
                // The segment table holds one 4-byte little-endian X per segment, round-tripped
                // through hex, so two segments give 8 bytes.
                str += bytesToHex(encodeUint32LE((int) item.getContentWidth()));
-               AppLog.logError("ssss分段X:  " + item.getContentWidth());
-               AppLog.logError("ssss分段X1:  " + item.getRealLocX());
+               AppLog.e("ssss分段X:  " + item.getContentWidth());
+               AppLog.e("ssss分段X1:  " + item.getRealLocX());
             }
             packetBody = hexStringToBytes(str);
          }
@@ -752,7 +752,7 @@ public class PrintDataBuilder {
 
          for(int i=0;i<contentList.size();i++)
          {
-            AppLog.logDebug(contentList.get(i));
+            AppLog.d(contentList.get(i));
          }
 
 
@@ -772,7 +772,7 @@ public class PrintDataBuilder {
          intent.putExtra("filename", getFileName());
          MyApplication.getApplicationInstance().sendBroadcast(intent);
 
-         AppLog.logDebug("ddd");
+         AppLog.d("ddd");
       }
 
 

@@ -1,9 +1,5 @@
 package app.config;
 
-import com.google.gson.Gson;
-
-import java.util.HashMap;
-
 public class AppConfig {
     public static String siteUrl= "http://printer-site.example";
     public static String hostUrl="https://api-test.example";
@@ -27,7 +23,5 @@ public class AppConfig {
         apiBaseUrl=siteUrl+"/api/";
         hostUrl=siteUrl;
         wifiNameFilter="SuperInkjetPrinter|^Verification";
-        new HashMap<>();
-        new Gson();
     }
 }

@@ -21,12 +21,6 @@ public class AppExitHelper {
         activities.remove(activity);
     }
 
-    /**
-     * Called once a screen is registered; the stack needs nothing more from it.
-     */
-    public static void setup(Activity activity) {
-    }
-
     public static void finishAllActivities() {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.isFinishing()) {
@@ -34,13 +28,5 @@ public class AppExitHelper {
             }
         }
         activities.clear();
-    }
-
-    public static void finishAll() {
-        finishAllActivities();
-    }
-
-    public static void exit() {
-        finishAllActivities();
     }
 }

@@ -14,10 +14,6 @@ public class BcdFormatter {
         return String.format(Locale.US, "%0" + Math.max(1, digits) + "d", value);
     }
 
-    public static String formatDigits(int value, int digits) {
-        return format(value, digits);
-    }
-
     /**
      * An unsigned byte as decimal text: (byte) 200 is "200".
      */

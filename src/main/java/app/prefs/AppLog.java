@@ -12,27 +12,11 @@ public class AppLog {
         Log.d(TAG, msg);
     }
 
-    public static void debug(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void logDebug(String msg) {
-        Log.d(TAG, msg);
-    }
-
-    public static void log(String msg) {
-        Log.d(TAG, msg);
-    }
-
     public static void info(String msg) {
         Log.i(TAG, msg);
     }
 
     public static void e(String msg) {
-        Log.e(TAG, msg);
-    }
-
-    public static void logError(String msg) {
         Log.e(TAG, msg);
     }
 }

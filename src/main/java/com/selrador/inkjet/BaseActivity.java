@@ -75,7 +75,6 @@ public abstract class BaseActivity extends RxActivity {
 
         ImmersionBar.with(this).init();
         AppExitHelper.addActivity(this);
-        AppExitHelper.setup(this);
         initViews();
         initListeners();
         initData();

@@ -405,7 +405,7 @@ public class MainActivity extends BaseActivity {
         //打印缓存打印记录
         List<OperationData> allList = DataSupport.order("id desc").find(OperationData.class);
         for (int i = 0; i < allList.size(); i++) {
-            AppLog.log(allList.get(i).getDate() + "query: " + allList.get(i).toString());
+            AppLog.d(allList.get(i).getDate() + "query: " + allList.get(i).toString());
         }
     }
 

@@ -121,7 +121,7 @@ public class StartActivity extends BaseActivity {
                                 finish();
                             } else {
                                 //否则直接退出应用
-                                AppExitHelper.exit();
+                                AppExitHelper.finishAllActivities();
                                 System.exit(0);
                             }
                         }

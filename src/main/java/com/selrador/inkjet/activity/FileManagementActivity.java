@@ -166,7 +166,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         if (fileNo > 10) {
             return;
         }
-        AppLog.log("" + fileNo);
+        AppLog.d("" + fileNo);
         Intent intent = new Intent("com.selrador.inkjet.udpService");
         intent.putExtra("cmd", 264); //获取设备端文件
         // The slot is sent as two digits: 3 becomes "03" and 10 stays "10".

@@ -158,7 +158,7 @@ public class SetLanguageActivity extends BaseActivity implements View.OnClickLis
         }
         // Any tap, even on an unmatched view, finishes all activities and restarts from
         // StartActivity, so every screen is rebuilt in the new locale.
-        AppExitHelper.finishAll();
+        AppExitHelper.finishAllActivities();
         startActivity(new Intent(this, StartActivity.class));
     }
 

@@ -445,7 +445,7 @@ public class SettingsPrintActivity extends BaseActivity {
                         toggleImage.setImageResource(R.drawable.toggle_switch_off);
                     }
 
-                    pageText.setText(BcdFormatter.formatDigits(PrintPacket.readShortLEAt(settings, 2), 4));
+                    pageText.setText(BcdFormatter.format(PrintPacket.readShortLEAt(settings, 2), 4));
                     densityText.setText(String.valueOf(settings[4]));
                     speedText.setText(BcdFormatter.formatValue(settings[5]));
 

@@ -1556,7 +1556,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
         for (WordPicInfo item : items) {
             item.updateContentWidth();
             maxRight = Math.max(maxRight, (int) (item.getPhoneLocX() + item.getRealWidth()));
-            AppLog.debug("max" + maxRight + "----" + item.getPhoneLocX() + "----" + item.getRealWidth());
+            AppLog.d("max" + maxRight + "----" + item.getPhoneLocX() + "----" + item.getRealWidth());
             if (item.getType() == 7) {
                 offset++;
             }
