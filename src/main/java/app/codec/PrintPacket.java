@@ -2,23 +2,21 @@ package app.codec;
 
 import app.prefs.AppLog;
 
-import java.lang.reflect.Array;
-
 public class PrintPacket {
     /**
      * Gives lowercase hex, two digits per byte. Null or empty input returns null, not "".
      */
     public static String bytesToHex(byte[] bytes) {
-        StringBuilder sb2 = new StringBuilder("");
+        StringBuilder sb = new StringBuilder();
         if (bytes != null && bytes.length > 0) {
             for (byte b : bytes) {
                 String stmp = Integer.toHexString(b & 255);
                 if (stmp.length() < 2) {
-                    sb2.append("0");
+                    sb.append("0");
                 }
-                sb2.append(stmp);
+                sb.append(stmp);
             }
-            return sb2.toString();
+            return sb.toString();
         }
         return null;
     }
@@ -62,7 +60,7 @@ public class PrintPacket {
      */
     public static byte[] buildFrame(String stringCode, String stringData, String flag) {
         String sendData = "A55A" + flag + bytesToHex(encodeUint16LE((stringData.length() / 2) + 4)) + stringCode + "00" + stringData + "FFA8";
-        AppLog.d("code:" + stringCode + "  Len :" + (sendData.toString().length() / 2) + "\tdata:" + sendData);
+        AppLog.d("code:" + stringCode + "  Len :" + (sendData.length() / 2) + "\tdata:" + sendData);
         StringBuffer sb = new StringBuffer();
         for (int i = 0; i < sendData.length() / 2; i++) {
             sb.append(sendData.substring(i * 2, (i * 2) + 2));
@@ -80,33 +78,29 @@ public class PrintPacket {
         int byteLen;
         int va;
         logMatrix(b);
-        byte[][] b1 = transpose(b);
+        byte[][] transposed = transpose(b);
         // Each row is rounded up to whole bytes, so a row of 12 cells takes 2 bytes.
-        byte[] b2 = new byte[(b1.length * (b1[0].length % 8 == 0 ? b1[0].length / 8 : (b1[0].length / 8) + 1))];
-        if (b1[0].length % 8 == 0) {
-            byteLen = b1[0].length / 8;
+        byte[] packed = new byte[(transposed.length * (transposed[0].length % 8 == 0 ? transposed[0].length / 8 : (transposed[0].length / 8) + 1))];
+        if (transposed[0].length % 8 == 0) {
+            byteLen = transposed[0].length / 8;
             va = 0;
         } else {
-            byteLen = (b1[0].length / 8) + 1;
-            va = b1[0].length % 8;
+            byteLen = (transposed[0].length / 8) + 1;
+            va = transposed[0].length % 8;
         }
-        for (int i = 0; i < b1.length; i++) {
+        for (int i = 0; i < transposed.length; i++) {
             for (int j = 0; j < byteLen; j++) {
                 if (j == byteLen - 1 && va != 0) {
                     for (int n = 0; n < va; n++) {
-                        byte[] bArr = b2;
-                        int i2 = (i * byteLen) + j;
-                        bArr[i2] = (byte) ((b1[i][(j * 8) + n] << (7 - n)) | bArr[i2]);
+                        packed[(i * byteLen) + j] |= (byte) (transposed[i][(j * 8) + n] << (7 - n));
                     }
                 } else {
-                    b2[(i * byteLen) + j] = (byte) ((b1[i][j * 8] << 7) | (b1[i][(j * 8) + 1] << 6) | (b1[i][(j * 8) + 2] << 5) | (b1[i][(j * 8) + 3] << 4) | (b1[i][(j * 8) + 4] << 3) | (b1[i][(j * 8) + 5] << 2) | (b1[i][(j * 8) + 6] << 1) | b1[i][(j * 8) + 7]);
+                    packed[(i * byteLen) + j] = (byte) ((transposed[i][j * 8] << 7) | (transposed[i][(j * 8) + 1] << 6) | (transposed[i][(j * 8) + 2] << 5) | (transposed[i][(j * 8) + 3] << 4) | (transposed[i][(j * 8) + 4] << 3) | (transposed[i][(j * 8) + 5] << 2) | (transposed[i][(j * 8) + 6] << 1) | transposed[i][(j * 8) + 7]);
                 }
             }
         }
-        // debug text, built but not printed
-        String hexDump = "getHpPrintWordModel2: " + bytesToHex(b2);
-        logMatrixBits(b1);
-        return b2;
+        logMatrixBits(transposed);
+        return packed;
     }
 
     /**
@@ -114,14 +108,14 @@ public class PrintPacket {
      * transposeClipped gives each row.
      */
     public static byte[] packWordModelWide(byte[][] b) {
-        byte[][] b1 = transposeClipped(b);
-        byte[] b2 = new byte[(b1.length * 19)];
-        for (int i = 0; i < b1.length; i++) {
+        byte[][] transposed = transposeClipped(b);
+        byte[] packed = new byte[(transposed.length * 19)];
+        for (int i = 0; i < transposed.length; i++) {
             for (int j = 0; j < 19; j++) {
-                b2[(i * 19) + j] = (byte) ((b1[i][j * 8] << 7) | (b1[i][(j * 8) + 1] << 6) | (b1[i][(j * 8) + 2] << 5) | (b1[i][(j * 8) + 3] << 4) | (b1[i][(j * 8) + 4] << 3) | (b1[i][(j * 8) + 5] << 2) | (b1[i][(j * 8) + 6] << 1) | b1[i][(j * 8) + 7]);
+                packed[(i * 19) + j] = (byte) ((transposed[i][j * 8] << 7) | (transposed[i][(j * 8) + 1] << 6) | (transposed[i][(j * 8) + 2] << 5) | (transposed[i][(j * 8) + 3] << 4) | (transposed[i][(j * 8) + 4] << 3) | (transposed[i][(j * 8) + 5] << 2) | (transposed[i][(j * 8) + 6] << 1) | transposed[i][(j * 8) + 7]);
             }
         }
-        return b2;
+        return packed;
     }
 
     /**
@@ -170,31 +164,29 @@ public class PrintPacket {
      * long as b[0].
      */
     public static byte[][] transpose(byte[][] b) {
-        byte[][] d = (byte[][]) Array.newInstance(Byte.TYPE, b[0].length, b.length);
         int r = b.length;
         int l = b[0].length;
-        byte[][] label = (byte[][]) Array.newInstance(Byte.TYPE, l, r);
-        for (int i = 0; i < r && i < r; i++) {
+        byte[][] result = new byte[l][r];
+        for (int i = 0; i < r; i++) {
             for (int j = 0; j < l; j++) {
-                label[j][i] = b[i][j];
+                result[j][i] = b[i][j];
             }
         }
-        return label;
+        return result;
     }
 
     public static byte[][] transposeClipped(byte[][] b) {
-        byte[][] d = (byte[][]) Array.newInstance(Byte.TYPE, b[0].length, b.length);
         int r = b.length;
         int l = b[0].length;
         // Output rows are always 152 wide. Only the first 150 input rows are copied, so the last
         // two cells stay 0.
-        byte[][] label = (byte[][]) Array.newInstance(Byte.TYPE, l, 152);
+        byte[][] result = new byte[l][152];
         for (int i = 0; i < r && i < 150; i++) {
             for (int j = 0; j < l; j++) {
-                label[j][i] = b[i][j];
+                result[j][i] = b[i][j];
             }
         }
-        return label;
+        return result;
     }
 
     /**
