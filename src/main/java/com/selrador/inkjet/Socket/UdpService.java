@@ -24,6 +24,7 @@ import app.io.FileUtils;
 import app.wifi.helper.WifiHelper;
 
 import com.selrador.inkjet.MyApplication;
+import com.selrador.inkjet.R;
 import com.selrador.inkjet.mode.DeviceInfoData;
 
 import java.io.BufferedReader;
@@ -50,7 +51,7 @@ public class UdpService extends Service {
     public byte[] receiveBuffer = new byte[4096];
     public WifiHelper wifiHelper;
     public boolean running = false;
-    public DatagramSocket socket;//3-客户端socket
+    public DatagramSocket socket;//客户端socket
     public DatagramPacket packet;//接收数据包的封装类
     public Thread thread;//客户端线程
     public ScheduleTimer scheduleTimer;
@@ -188,10 +189,10 @@ public class UdpService extends Service {
 
                             sendPacket(PrintPacket.buildSimpleCommand("01"));
                         } else {
-                            Intent intent1 = new Intent("com.selrador.inkjet.udpService.receive");
-                            intent1.putExtra("cmd", 257);
-                            intent1.putExtra("status", running);
-                            sendBroadcast(intent1);
+                            Intent reply = new Intent("com.selrador.inkjet.udpService.receive");
+                            reply.putExtra("cmd", 257);
+                            reply.putExtra("status", running);
+                            sendBroadcast(reply);
                         }
                     }
                     break;
@@ -262,7 +263,7 @@ public class UdpService extends Service {
                         fileName = intent.getStringExtra("filename");
                         fileData = intent.getStringArrayListExtra("file_data");
                         totalChunks = chunkCount = fileData.size();
-                        requestPreviousChunk();
+                        sendNextChunk();
                     }
                     break;
 
@@ -330,11 +331,6 @@ public class UdpService extends Service {
     }
 
     public void sendPacket(final byte[] bytes) {
-
-        StackTraceElement traceElement = ((new Exception()).getStackTrace())[1];
-        new StringBuffer("[").append(traceElement.getFileName())
-                .append(" | ").append(traceElement.getLineNumber()).append(" | ")
-                .append(traceElement.getMethodName()).append("()").append("]").toString();
 
         executor.execute(new Runnable() {
 
@@ -511,15 +507,15 @@ public class UdpService extends Service {
 
                         if (startOfFile) {
 
-                            Map<String, String> readedFiles = (Map<String, String>) PreferenceUtils.getObject(MyApplication.getApplicationInstance(), "file_data");
+                            Map<String, String> readFiles = (Map<String, String>) PreferenceUtils.getObject(MyApplication.getApplicationInstance(), "file_data");
 
-                            if (readedFiles == null) {
-                                readedFiles = new HashMap<>();
+                            if (readFiles == null) {
+                                readFiles = new HashMap<>();
                             }
 
-                            if (readedFiles.containsKey(fileNo)) {
+                            if (readFiles.containsKey(fileNo)) {
 
-                                String time = readedFiles.get(fileNo);
+                                String time = readFiles.get(fileNo);
 
                                 int len = time.length();
                                 time = time.substring(len - 4);
@@ -538,7 +534,7 @@ public class UdpService extends Service {
                             fileBytes = subBytes(data, 8, data.length - 10);
                             AppLog.e(PrintPacket.bytesToHex(new byte[]{data[7]}));
                             startOfFile = false;
-                            totalChunks = (int) data[2] + 1;
+                            totalChunks = data[2] + 1;
                             chunks = new byte[totalChunks][fileBytes.length];
                         } else {
                             //隔包数据
@@ -556,7 +552,7 @@ public class UdpService extends Service {
                         byte currentIndex = data[2];
                         intent.putExtra("cmd", 265);
                         intent.putExtra("data", -5);
-                        intent.putExtra("data1", getResources().getString(2131689579) + "(" + (totalChunks - currentIndex) + "/" + totalChunks + ")");
+                        intent.putExtra("data1", getResources().getString(R.string.file_reading) + "(" + (totalChunks - currentIndex) + "/" + totalChunks + ")");
 
                         chunks[chunkIndex] = subBytes(data, 8, data.length - 10);
 
@@ -607,10 +603,10 @@ public class UdpService extends Service {
                                 break;
                             }
 
-                            requestPreviousChunk();
+                            sendNextChunk();
 
                             intent.putExtra("data", -5);
-                            intent.putExtra("data1", getResources().getString(2131689574) + "(" + (chunkCount - totalChunks) + "/" + chunkCount + ")");
+                            intent.putExtra("data1", getResources().getString(R.string.file_sending) + "(" + (chunkCount - totalChunks) + "/" + chunkCount + ")");
                         } else {
                             intent.putExtra("data", 0);
                         }
@@ -817,8 +813,7 @@ public class UdpService extends Service {
 
             deviceInfoData.setData(data);
 
-            Gson jsonHelper = new Gson();
-            String infoJson = jsonHelper.toJson(deviceInfoData);
+            String infoJson = new Gson().toJson(deviceInfoData);
 
             PreferenceUtils.putString(MyApplication.getApplicationInstance(), "device_info", infoJson);
 
@@ -833,17 +828,17 @@ public class UdpService extends Service {
 
         long lastModified = System.currentTimeMillis();
 
-        Map<String, String> readedFiles = (Map<String, String>) PreferenceUtils.getObject(MyApplication.getApplicationInstance(), "file_data");
+        Map<String, String> readFiles = (Map<String, String>) PreferenceUtils.getObject(MyApplication.getApplicationInstance(), "file_data");
 
-        if (readedFiles == null) {
-            readedFiles = new HashMap<>();
+        if (readFiles == null) {
+            readFiles = new HashMap<>();
         }
 
-        readedFiles.put(fileNo, lastModified + "");
+        readFiles.put(fileNo, lastModified + "");
 
         String newFileName = Integer.valueOf(fileNo) + "-" + lastModified;
 
-        PreferenceUtils.putObject(MyApplication.getApplicationInstance(), "file_data", readedFiles);
+        PreferenceUtils.putObject(MyApplication.getApplicationInstance(), "file_data", readFiles);
 
         String fileName = Environment.getExternalStorageDirectory() + "/Inkjet/DeviceConfig/" + newFileName + ".config";
         FileUtils.createDirs(Environment.getExternalStorageDirectory() + "/Inkjet/DeviceConfig/");
@@ -907,7 +902,7 @@ public class UdpService extends Service {
 
     }
 
-    public final void requestPreviousChunk() {
+    public final void sendNextChunk() {
         totalChunks -= 1;
 
         sendPacket(PrintPacket.buildFrame("09", fileNo + fileData.get(chunkCount - totalChunks - 1), PrintPacket.bytesToHex(new byte[]{(byte) totalChunks})));
