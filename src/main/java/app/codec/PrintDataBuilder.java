@@ -1464,28 +1464,28 @@ public class PrintDataBuilder {
          switch (fontFamilyIndex) {
             case 1:
                if (BitmapFontUtils.fontsLoaded) {
-                  tf = Typeface.create(BitmapFontUtils.primaryTypeface, FontStyles.toStyle(fontStyleCode));
+                  tf = Typeface.create(BitmapFontUtils.tf, FontStyles.toStyle(fontStyleCode));
                }
                break;
             case 2:
                if (BitmapFontUtils.fontsLoaded) {
-                  tf = Typeface.create(BitmapFontUtils.secondaryTypeface, FontStyles.toStyle(fontStyleCode));
+                  tf = Typeface.create(BitmapFontUtils.tfBold, FontStyles.toStyle(fontStyleCode));
                }
                break;
             case 3:
                if (BitmapFontUtils.fontsLoaded) {
-                  tf = Typeface.create(BitmapFontUtils.tertiaryTypeface, FontStyles.toStyle(fontStyleCode));
+                  tf = Typeface.create(BitmapFontUtils.tfBrush, FontStyles.toStyle(fontStyleCode));
                }
                break;
             case 4:
                if (BitmapFontUtils.fontsLoaded) {
-                  tf = Typeface.create(BitmapFontUtils.quaternaryTypeface, FontStyles.toStyle(fontStyleCode));
+                  tf = Typeface.create(BitmapFontUtils.tfKat, FontStyles.toStyle(fontStyleCode));
 
                }
                break;
             case 5:
                if (BitmapFontUtils.fontsLoaded) {
-                  tf = Typeface.create(BitmapFontUtils.quinaryTypeface, FontStyles.toStyle(fontStyleCode));
+                  tf = Typeface.create(BitmapFontUtils.tfChaoCu, FontStyles.toStyle(fontStyleCode));
                }
                break;
          }

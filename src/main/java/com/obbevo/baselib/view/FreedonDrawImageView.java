@@ -214,23 +214,23 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
         if (useCustomFont) {
             if (fontType == 1) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.primaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tf, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 2) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.secondaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfBold, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 3) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.tertiaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfBrush, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 4) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.quaternaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfKat, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 5) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.quinaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfChaoCu, FontStyles.toStyle(fontStyle));
                 }
             }
             if (fontType > 0 && fontType != 1 && fontType != 2 &&
@@ -796,23 +796,23 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
         if (useCustomFont) {
             if (fontType == 1) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.primaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tf, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 2) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.secondaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfBold, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 3) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.tertiaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfBrush, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 4) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.quaternaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfKat, FontStyles.toStyle(fontStyle));
                 }
             } else if (fontType == 5) {
                 if (BitmapFontUtils.fontsLoaded) {
-                    typeface = Typeface.create(BitmapFontUtils.quinaryTypeface, FontStyles.toStyle(fontStyle));
+                    typeface = Typeface.create(BitmapFontUtils.tfChaoCu, FontStyles.toStyle(fontStyle));
                 }
             }
             if (fontType > 0 && fontType != 1 && fontType != 2 &&
