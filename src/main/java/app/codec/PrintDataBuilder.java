@@ -152,7 +152,7 @@ public class PrintDataBuilder {
                   // 1.0 it is multiplied by the zoom, and from 0.6 to 1.0 it is divided by it.
                   // Example with X = 40: zoom 0.4 gives 80, 0.8 gives 50, 1.5 gives 60.
                   if (zoomScale < 0.6f) {
-                     if (text.isSelected() == true) {
+                     if (text.isSelected()) {
                         text.setRealLocX(text.getRealLocX());
                         text.setRealLocY(text.getRealLocY());
                      } else {
@@ -161,7 +161,7 @@ public class PrintDataBuilder {
                         text.setSelected(true);
                      }
                   } else {
-                     if (text.isSelected() == true) {
+                     if (text.isSelected()) {
                         text.setRealLocX(text.getRealLocX());
                         text.setRealLocY(text.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -217,7 +217,7 @@ public class PrintDataBuilder {
                   setUseCustomFont(false);
                   // Same one-time location scaling as for text, here and in every case below.
                   if (zoomScale < 0.6f) {
-                     if (picInfo.isSelected() == true) {
+                     if (picInfo.isSelected()) {
                         picInfo.setRealLocX(picInfo.getRealLocX());
                         picInfo.setRealLocY(picInfo.getRealLocY());
                      } else {
@@ -226,7 +226,7 @@ public class PrintDataBuilder {
                         picInfo.setSelected(true);
                      }
                   } else {
-                     if (picInfo.isSelected() == true) {
+                     if (picInfo.isSelected()) {
                         picInfo.setRealLocX(picInfo.getRealLocX());
                         picInfo.setRealLocY(picInfo.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -268,7 +268,7 @@ public class PrintDataBuilder {
                   setFontStyleCode(dateInfo.getBottomMargin());
                   setUseCustomFont(true);
                   if (zoomScale < 0.6f) {
-                     if (dateInfo.isSelected() == true) {
+                     if (dateInfo.isSelected()) {
                         dateInfo.setRealLocX(dateInfo.getRealLocX());
                         dateInfo.setRealLocY(dateInfo.getRealLocY());
                      } else {
@@ -277,7 +277,7 @@ public class PrintDataBuilder {
                         dateInfo.setSelected(true);
                      }
                   } else {
-                     if (dateInfo.isSelected() == true) {
+                     if (dateInfo.isSelected()) {
                         dateInfo.setRealLocX(dateInfo.getRealLocX());
                         dateInfo.setRealLocY(dateInfo.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -323,7 +323,7 @@ public class PrintDataBuilder {
                   PageTextInfo pageTextInfo = (PageTextInfo) element;
                   setUseCustomFont(true);
                   if (zoomScale < 0.6f) {
-                     if (pageTextInfo.isSelected() == true) {
+                     if (pageTextInfo.isSelected()) {
                         pageTextInfo.setRealLocX(pageTextInfo.getRealLocX());
                         pageTextInfo.setRealLocY(pageTextInfo.getRealLocY());
                      } else {
@@ -332,7 +332,7 @@ public class PrintDataBuilder {
                         pageTextInfo.setSelected(true);
                      }
                   } else {
-                     if (pageTextInfo.isSelected() == true) {
+                     if (pageTextInfo.isSelected()) {
                         pageTextInfo.setRealLocX(pageTextInfo.getRealLocX());
                         pageTextInfo.setRealLocY(pageTextInfo.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -363,7 +363,7 @@ public class PrintDataBuilder {
                   PageConfig pageBarcode = (PageConfig) element;
                   setUseCustomFont(false);
                   if (zoomScale < 0.6f) {
-                     if (pageBarcode.isSelected() == true) {
+                     if (pageBarcode.isSelected()) {
                         pageBarcode.setRealLocX(pageBarcode.getRealLocX());
                         pageBarcode.setRealLocY(pageBarcode.getRealLocY());
                      } else {
@@ -372,7 +372,7 @@ public class PrintDataBuilder {
                         pageBarcode.setSelected(true);
                      }
                   } else {
-                     if (pageBarcode.isSelected() == true) {
+                     if (pageBarcode.isSelected()) {
                         pageBarcode.setRealLocX(pageBarcode.getRealLocX());
                         pageBarcode.setRealLocY(pageBarcode.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -417,7 +417,7 @@ public class PrintDataBuilder {
                   setUseCustomFont(false);
 
                   if (zoomScale < 0.6f) {
-                     if (picOffsetInfo.isSelected() == true) {
+                     if (picOffsetInfo.isSelected()) {
                         picOffsetInfo.setRealLocX(picOffsetInfo.getRealLocX());
                         picOffsetInfo.setRealLocY(picOffsetInfo.getRealLocY());
                      } else {
@@ -426,7 +426,7 @@ public class PrintDataBuilder {
                         picOffsetInfo.setSelected(true);
                      }
                   } else {
-                     if (picOffsetInfo.isSelected() == true) {
+                     if (picOffsetInfo.isSelected()) {
                         picOffsetInfo.setRealLocX(picOffsetInfo.getRealLocX());
                         picOffsetInfo.setRealLocY(picOffsetInfo.getRealLocY());
                      } else if (zoomScale > 1.0f) {
@@ -453,7 +453,6 @@ public class PrintDataBuilder {
          // indexes outside the array. Date, serial and segment elements do not enlarge the canvas;
          // they travel as separate records.
          dotMatrix = new byte[getMaxHeight()][getMaxWidth()];                   //变长二维数组dotMatrix输出位图
-         String maxstr = getMaxHeight() + "run: " + getMaxWidth() + "dddd" + FileContentX;
          // Text, images and codes are OR-ed in: only 1s are written, so drawing order does not
          // change the result. Each item matrix must be rectangular, because only row 0 gives the
          // column count.
@@ -598,16 +597,15 @@ public class PrintDataBuilder {
             }
          }
          if (!getSegmentItems().isEmpty()) {
-            packetBody = new byte[segmentCount];
-            String str = "";
+            String segmentHex = "";
             for (PicOffsetInfo item : getSegmentItems()) {
                // The segment table holds one 4-byte little-endian X per segment, round-tripped
                // through hex, so two segments give 8 bytes.
-               str += bytesToHex(encodeUint32LE((int) item.getContentWidth()));
+               segmentHex += bytesToHex(encodeUint32LE((int) item.getContentWidth()));
                AppLog.e("ssss分段X:  " + item.getContentWidth());
                AppLog.e("ssss分段X1:  " + item.getRealLocX());
             }
-            packetBody = hexStringToBytes(str);
+            packetBody = hexStringToBytes(segmentHex);
          }
          if (!getCodeItems().isEmpty()) {
             for (PageConfig item : getCodeItems()) {
@@ -624,13 +622,6 @@ public class PrintDataBuilder {
                      }
                   }
                }
-            }
-         }
-
-         for (int i = 0; i < getMaxHeight(); i++) {
-            StringBuffer temp = new StringBuffer();
-            for (int j = 0; j < getMaxWidth(); j++) {
-               temp.append(dotMatrix[i][j]);
             }
          }
 
@@ -660,29 +651,29 @@ public class PrintDataBuilder {
          // characters before the digits that become the two-byte file index. Example:
          // "3-ABCDEFGHI12" gives 12. A name without '-', a shorter second part or non-digits
          // throws here, on the render thread, and nothing is broadcast.
-         int jj = Integer.valueOf(getFileName().split("-")[1].substring(9));
-         byte[] re_jj = encodeUint16LE(jj);
+         int fileIndex = Integer.valueOf(getFileName().split("-")[1].substring(9));
+         byte[] fileIndexBytes = encodeUint16LE(fileIndex);
 
-         content[4] = re_jj[0];
-         content[5] = re_jj[1];
+         content[4] = fileIndexBytes[0];
+         content[5] = fileIndexBytes[1];
 
-         byte[] re_content = encodeUint16LE(content.length);
+         byte[] headerLength = encodeUint16LE(content.length);
 
-         content[6] = re_content[0];
-         content[7] = re_content[1];
+         content[6] = headerLength[0];
+         content[7] = headerLength[1];
 
-         byte[] WordInfoLength = encodeUint32LE(word.length);
+         byte[] wordLength = encodeUint32LE(word.length);
 
-         byte[] FileContentX1 = encodeUint32LE(FileContentX);
+         byte[] contentWidth = encodeUint32LE(FileContentX);
 
-         content = concatBytes(content, concatBytes(WordInfoLength, FileContentX1));
+         content = concatBytes(content, concatBytes(wordLength, contentWidth));
          content = concatBytes(content, word);
 
-         byte[] SegmentLength = encodeUint32LE(content.length);
-         content[8] = SegmentLength[0];
-         content[9] = SegmentLength[1];
-         content[10] = SegmentLength[2];
-         content[11] = SegmentLength[3];
+         byte[] segmentLength = encodeUint32LE(content.length);
+         content[8] = segmentLength[0];
+         content[9] = segmentLength[1];
+         content[10] = segmentLength[2];
+         content[11] = segmentLength[3];
 
          byte[] payloadLength = encodeUint32LE(payload.length);
          content = concatBytes(content, payloadLength);
@@ -699,10 +690,10 @@ public class PrintDataBuilder {
             String filePath = Environment.getExternalStorageDirectory()
                     + "/Inkjet/DeviceConfig/" + getFileName() + ".config";
             FileInputStream fis = new FileInputStream(new File(filePath));
-            int lenprop = fis.available();
+            int readLength;
             byte[] buffer = new byte[4000];
-            while ((lenprop = fis.read(buffer)) != -1) {
-               content = concatBytes(content, UdpService.subBytes(buffer, 0, lenprop));
+            while ((readLength = fis.read(buffer)) != -1) {
+               content = concatBytes(content, UdpService.subBytes(buffer, 0, readLength));
             }
             fis.close();
          } catch (IOException e) {
@@ -720,32 +711,32 @@ public class PrintDataBuilder {
          // The packet is split into 4000-byte chunks sent as hex strings, two characters per byte.
          // Example: 9000 bytes give chunks of 4000, 4000 and 1000 bytes, which become 8000, 8000
          // and 2000 characters.
-         int psize = 4000;
+         int chunkSize = 4000;
 
          ArrayList<String> contentList = new ArrayList<String>();
 
-         int content_ysize = 0;
+         int chunkCount = 0;
 
-         if ((content.length % psize) == 0) {
-            content_ysize = content.length / psize;
+         if ((content.length % chunkSize) == 0) {
+            chunkCount = content.length / chunkSize;
          } else {
-            content_ysize = content.length / psize + 1;
+            chunkCount = content.length / chunkSize + 1;
 
          }
 
-         for (int i = 0; i < content_ysize; i++) {
-            int len = psize;
+         for (int i = 0; i < chunkCount; i++) {
+            int len = chunkSize;
             // Only the last chunk can be short. When the length is an exact multiple of the chunk
             // size, every chunk takes the full size, so a zero remainder is never used.
-            if ((i + 1) * psize <= content.length) {
-               len = psize;
+            if ((i + 1) * chunkSize <= content.length) {
+               len = chunkSize;
             } else {
-               len = content.length % psize;
+               len = content.length % chunkSize;
             }
 
-            byte[] bSub1 = UdpService.subBytes(content, i * psize, len);//(开始,长度)
+            byte[] chunk = UdpService.subBytes(content, i * chunkSize, len);//(开始,长度)
 
-            String data = bytesToHex(bSub1);
+            String data = bytesToHex(chunk);
             contentList.add(data);
 
          }
@@ -1169,12 +1160,12 @@ public class PrintDataBuilder {
                // Code content has the form "title-width-height": "ABC-200-80" gives title
                // "ABC", width 200 and height 80. Content with fewer than two '-' throws. Real
                // width and height are set again below from RealWidthPX and RealHeightPX.
-               String[] str = prop.getProperty("list" + i + "CodePicInfo_CodeContent").split("-");
-               info.setTitle(str[0]);
-               info.setRealWidth(Float.parseFloat(str[1]));
+               String[] codeParts = prop.getProperty("list" + i + "CodePicInfo_CodeContent").split("-");
+               info.setTitle(codeParts[0]);
+               info.setRealWidth(Float.parseFloat(codeParts[1]));
 
 
-               info.setRealHeight(Float.parseFloat(str[2]));
+               info.setRealHeight(Float.parseFloat(codeParts[2]));
 
                break;
             case 7:
@@ -1289,14 +1280,14 @@ public class PrintDataBuilder {
       return fileName;
    }
 
-   public byte[][] loadImageMatrix(String str, int width, int height) {   //本地加载指定路径图片
-      File file = new File(str);
+   public byte[][] loadImageMatrix(String path, int width, int height) {   //本地加载指定路径图片
+      File file = new File(path);
       // A missing file yields a single blank pixel rather than an error. A file BitmapFactory
       // cannot decode returns null and fails on the next line.
       if (!file.exists()) {
          return new byte[1][1];
       } else {
-         Bitmap bm = BitmapFactory.decodeFile(str);
+         Bitmap bm = BitmapFactory.decodeFile(path);
          // The scales cross over: the bitmap's height is scaled to width and its width to height,
          // so the matrix has width rows and height columns. Example: a 100×50 (w×h) image with
          // width 40 and height 20 gives scales 0.2 and 0.8, and a matrix of 40 rows by 20 columns.
@@ -1313,13 +1304,12 @@ public class PrintDataBuilder {
          for (int i = 0; i < bHeight; i++) {
             for (int j = 0; j < bWidth; j++) {
                int pixel = pixels[i * bWidth + j];
-               int blue = pixel >> 16 & 0xff;
+               int red = pixel >> 16 & 0xff;
                int green = pixel >> 8 & 0xff;
-               int red = pixel & 0xff;
-               int sum = blue + green + red;
-               // A pixel is ink when R+G+B is below 383, just under half the 765 maximum; the
-               // channel names are swapped but the sum is the same. Alpha is ignored, so a
-               // transparent pixel whose colour bytes are zero counts as ink.
+               int blue = pixel & 0xff;
+               int sum = red + green + blue;
+               // A pixel is ink when R+G+B is below 383, just under half the 765 maximum. Alpha is
+               // ignored, so a transparent pixel whose colour bytes are zero counts as ink.
                if (sum < 383) {
                   matrix2[i][j] = (byte) 1;
                }
@@ -1340,16 +1330,15 @@ public class PrintDataBuilder {
       for (int i = 0; i < bitmap.getHeight(); i++) {
          for (int j = 0; j < bitmap.getWidth(); j++) {
             int pixel = pixels[i * bitmap.getWidth() + j];
-            // A pixel counts only when red and green are zero and blue is below 0x64. Shifted this
-            // way, the four bytes are alpha, red, green and blue whatever the variable names say,
-            // so the sum is alpha plus blue. For pure black antialiased text a pixel is set once
-            // its alpha exceeds 50.
+            // A pixel counts only when red and green are zero and blue is below 0x64, so the sum
+            // is alpha plus blue. For pure black antialiased text a pixel is set once its alpha
+            // exceeds 50.
             if ((pixel & 0x00FFFFFF) < 0x64) {
-               int blue = (pixel >> 24) & 0xFF;
-               int green = (pixel >> 16) & 0xFF;
-               int red = (pixel >> 8) & 0xFF;
-               int alpha = pixel & 0xFF;
-               int sum = blue + green + red + alpha;
+               int alpha = (pixel >> 24) & 0xFF;
+               int red = (pixel >> 16) & 0xFF;
+               int green = (pixel >> 8) & 0xFF;
+               int blue = pixel & 0xFF;
+               int sum = alpha + red + green + blue;
                if (sum > 0x32) {
                   matrix[i][j] = (byte) 1;
                }
@@ -1499,24 +1488,22 @@ public class PrintDataBuilder {
                if (item.getEbName() != null)  //外码
                {
                   File file = new File(Environment.getExternalStorageDirectory(), "/Inkjet");
-                  File[] subFile11 = file.listFiles();
+                  File[] fontFiles = file.listFiles();
 
-                  for (int iFile = 0; subFile11 != null && iFile < subFile11.length; iFile++) {
-                     String fileName = subFile11[iFile].getName();
+                  for (int iFile = 0; fontFiles != null && iFile < fontFiles.length; iFile++) {
+                     String fileName = fontFiles[iFile].getName();
                      if ((!fileName.endsWith("ttf") && !fileName.endsWith("TTF") && !fileName.endsWith("otf") && !fileName.endsWith("ttc"))) {
                         continue;
                      }
                      if (fileName.contains(item.getEbName())) {
-                        fontFileName = subFile11[iFile].getName();
+                        fontFileName = fontFiles[iFile].getName();
                         break;
                      }
                   }
 
                   File ebFont = new File(Environment.getExternalStorageDirectory(), "/Inkjet/" + fontFileName);
                   if (ebFont.exists()) {
-                     Typeface tf_tmp = Typeface.createFromFile(ebFont);
-                     tf_tmp = Typeface.create(tf_tmp, FontStyles.toStyle(fontStyleCode));
-                     tf = tf_tmp;
+                     tf = Typeface.create(Typeface.createFromFile(ebFont), FontStyles.toStyle(fontStyleCode));
                   }
                }
             }
@@ -1805,10 +1792,10 @@ public class PrintDataBuilder {
       for (int i = 0; i < bHeight; i++) {
          for (int j = 0; j < bWidth; j++) {
             int pixel = pixels[i * bWidth + j];
-            int blue = (pixel >> 16) & 0xFF;
+            int red = (pixel >> 16) & 0xFF;
             int green = (pixel >> 8) & 0xFF;
-            int red = (pixel) & 0xFF;
-            int sum = blue + green + red;
+            int blue = pixel & 0xFF;
+            int sum = red + green + blue;
             // Same test as loadImageMatrix: R+G+B under 383 is ink.
             if (sum < 383) {
                matrix2[i][j] = (byte) 1;
@@ -1832,11 +1819,11 @@ public class PrintDataBuilder {
          for (int j = 0; j < imageBitmap.getWidth(); j++) {
             int pixel = pixels[i * imageBitmap.getWidth() + j];
             if ((pixel & 0x00FFFFFF) < 0x64) {
-               int blue = (pixel >> 24) & 0xFF;
-               int green = (pixel >> 16) & 0xFF;
-               int red = (pixel >> 8) & 0xFF;
-               int alpha = pixel & 0xFF;
-               int sum = blue + green + red + alpha;
+               int alpha = (pixel >> 24) & 0xFF;
+               int red = (pixel >> 16) & 0xFF;
+               int green = (pixel >> 8) & 0xFF;
+               int blue = pixel & 0xFF;
+               int sum = alpha + red + green + blue;
                if (sum > 0x32) {
                   matrix2[i][j] = (byte) 1;
                }
