@@ -22,31 +22,31 @@ import com.selrador.inkjet.R;
 // 打印机设置 - 计数器设置
 public class SettingsCountActivity extends BaseActivity {
 
-    public TextView z;
-    public TextView A;
-    public TextView B;
-    public TextView C;
-    public TextView D;
-    public ImageView E;
-    public TextView F;
-    public TextView G;
-    public TextView H;
-    public TextView I;
-    public TextView J;
-    public TextView K;
-    public TextView L;
-    public ImageView M;
-    public TextView N;
-    public TextView O;
+    public TextView copyCountText;
+    public TextView option1Text;
+    public TextView totalCountText;
+    public TextView lifetimeCountText;
+    public TextView dailyCountText;
+    public ImageView statusIconView;
+    public TextView sampleCountText;
+    public TextView unitText;
+    public TextView levelCountText;
+    public TextView levelTypeText;
+    public TextView levelTotalText;
+    public TextView rangeEndText;
+    public TextView rangeStartText;
+    public ImageView optionIconView;
+    public TextView someTotalText;
+    public TextView optionValueText;
 
-    public SettingsReceiver P;
+    public SettingsReceiver receiver;
     /**
      * Holds the last 40-byte counter block from a cmd 262 reply. Bytes 0 to 19 and 20 to 39 share
      * one layout: a count at 0, an on/off choice at 1, 4-byte values at 2, 6, 10 and 14, a unit at
-     * 18 and an icon flag at 19. Edits change bytes in place and send the whole block back, so Q
-     * must be filled before any edit handler runs.
+     * 18 and an icon flag at 19. Edits change bytes in place and send the whole block back, so
+     * counterBlock must be filled before any edit handler runs.
      */
-    public byte[] Q;
+    public byte[] counterBlock;
 
     /**
      * Handles replies from the UDP service. A cmd 257 status of true asks for the counter block
@@ -71,90 +71,89 @@ public class SettingsCountActivity extends BaseActivity {
 
                 if (cmd == 262) {
                     byte[] data = intent.getByteArrayExtra("data");
-                    // Offsets reach byte 39, so shorter blocks are dropped and Q keeps its
-                    // previous contents.
+                    // Offsets reach byte 39, so shorter blocks are dropped and counterBlock keeps
+                    // its previous contents.
                     if (data == null || data.length < 40) return;
-                    Q = data;
+                    counterBlock = data;
                     AppLog.e(PrintPacket.bytesToHex(data));
 
-                    int copy_count = Q[0];
-                    z.setText(String.valueOf(copy_count));
+                    int copy_count = counterBlock[0];
+                    copyCountText.setText(String.valueOf(copy_count));
 
                     // A value of 0 shows one text and any other value shows the other. The picker
                     // writes the chosen index, 0 or 1, back.
-                    if (Q[1] == 0) A.setText(2131689543);
-                    else A.setText(2131689587);
+                    if (counterBlock[1] == 0) option1Text.setText(R.string.counter_mode_0);
+                    else option1Text.setText(R.string.counter_mode_1);
 
                     // Offsets do not follow view order. Total is read at 2, daily at 6 and
                     // lifetime at 10, which matches what applyTotalCount, applyDailyCount and
                     // applyLifetimeCount write. The count from byte 0 is the second argument for
                     // these three, while sample count and unit use 2.
-                    B.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 2),
+                    totalCountText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 2),
                             copy_count
                     ));
 
-                    C.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 10),
+                    lifetimeCountText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 10),
                             copy_count
                     ));
 
-                    D.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 6),
+                    dailyCountText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 6),
                             copy_count
                     ));
 
-                    F.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 14),
+                    sampleCountText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 14),
                             2
                     ));
 
-                    G.setText(BcdFormatter.format(
-                            Q[18],
+                    unitText.setText(BcdFormatter.format(
+                            counterBlock[18],
                             2
                     ));
 
                     // Only 1 selects the first image. Any other value shows the second.
-                    if (Q[19] == 1) E.setImageResource(2131558432);
-                    else E.setImageResource(2131558431);
+                    if (counterBlock[19] == 1) statusIconView.setImageResource(R.mipmap.toggle_switch_on);
+                    else statusIconView.setImageResource(R.mipmap.toggle_switch_off);
 
                     // The second group starts here and mirrors bytes 0 to 19. Its own count at 20
                     // is used for level total and both range values.
-                    int level_count = Q[20];
-                    H.setText(String.valueOf(level_count));
+                    int level_count = counterBlock[20];
+                    levelCountText.setText(String.valueOf(level_count));
 
-                    if (Q[21] == 0) I.setText(2131689543);
-                    else I.setText(2131689587);
+                    if (counterBlock[21] == 0) levelTypeText.setText(R.string.counter_mode_0);
+                    else levelTypeText.setText(R.string.counter_mode_1);
 
-                    J.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 22),
+                    levelTotalText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 22),
                             level_count
                     ));
 
-                    // L is range start at offset 26 and K is range end at 30. They are set in the
-                    // opposite order to their field letters.
-                    L.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 26),
+                    // Range start is at offset 26 and range end at 30.
+                    rangeStartText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 26),
                             level_count
                     ));
 
-                    K.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 30),
+                    rangeEndText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 30),
                             level_count
                     ));
 
-                    N.setText(BcdFormatter.format(
-                            PrintPacket.readIntLE(Q, 34),
+                    someTotalText.setText(BcdFormatter.format(
+                            PrintPacket.readIntLE(counterBlock, 34),
                             2
                     ));
 
-                    O.setText(BcdFormatter.format(
-                            Q[38],
+                    optionValueText.setText(BcdFormatter.format(
+                            counterBlock[38],
                             2
                     ));
 
-                    if (Q[39] == 1) M.setImageResource(2131558432);
-                    else M.setImageResource(2131558431);
+                    if (counterBlock[39] == 1) optionIconView.setImageResource(R.mipmap.toggle_switch_on);
+                    else optionIconView.setImageResource(R.mipmap.toggle_switch_off);
                 }
             }
         }
@@ -163,9 +162,9 @@ public class SettingsCountActivity extends BaseActivity {
     @Override
     public int getLayoutId() {
         if (nightMode)
-            return 2131492911;
+            return R.layout.activity_settings_count_dark;
         else
-            return 2131492910;
+            return R.layout.activity_settings_count;
     }
 
     @Override
@@ -178,7 +177,7 @@ public class SettingsCountActivity extends BaseActivity {
         com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
         statusBar.reset();
         statusBar.titleBar(R.id.topbar);
-        statusBar.statusBarColor(2131099912);
+        statusBar.statusBarColor(R.color.white);
         statusBar.statusBarDarkFont(!nightMode);
         statusBar.fitsSystemWindows(false);
         statusBar.addTag("StartActivity ");
@@ -193,7 +192,7 @@ public class SettingsCountActivity extends BaseActivity {
                     public void onClick(View view) {
                         NetworkHelpDialog networkHelpDialog = new NetworkHelpDialog(
                                 SettingsCountActivity.this,
-                                2131755009
+                                R.style.customDialog
                         );
 
                         networkHelpDialog.setOnItemClickListener(new NetworkHelpDialog.ResultListener() {
@@ -250,25 +249,25 @@ public class SettingsCountActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText(2131689526);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.item_settings_count);
 
-        z = findViewById(R.id.copy_count);
-        A = findViewById(R.id.option_1);
-        B = findViewById(R.id.total_count);
-        C = findViewById(R.id.lifetime_count);
-        D = findViewById(R.id.daily_count);
-        E = findViewById(R.id.status_icon);
-        F = findViewById(R.id.sample_count);
-        G = findViewById(R.id.unit);
-        H = findViewById(R.id.level_count);
-        I = findViewById(R.id.level_type);
-        J = findViewById(R.id.level_total);
-        K = findViewById(R.id.range_end);
-        L = findViewById(R.id.range_start);
-        M = findViewById(R.id.option_icon);
-        N = findViewById(R.id.some_total);
-        O = findViewById(R.id.option_value);
+        copyCountText = findViewById(R.id.copy_count);
+        option1Text = findViewById(R.id.option_1);
+        totalCountText = findViewById(R.id.total_count);
+        lifetimeCountText = findViewById(R.id.lifetime_count);
+        dailyCountText = findViewById(R.id.daily_count);
+        statusIconView = findViewById(R.id.status_icon);
+        sampleCountText = findViewById(R.id.sample_count);
+        unitText = findViewById(R.id.unit);
+        levelCountText = findViewById(R.id.level_count);
+        levelTypeText = findViewById(R.id.level_type);
+        levelTotalText = findViewById(R.id.level_total);
+        rangeEndText = findViewById(R.id.range_end);
+        rangeStartText = findViewById(R.id.range_start);
+        optionIconView = findViewById(R.id.option_icon);
+        someTotalText = findViewById(R.id.some_total);
+        optionValueText = findViewById(R.id.option_value);
 
         saveOperation("设置计数器设置");
     }
@@ -282,7 +281,7 @@ public class SettingsCountActivity extends BaseActivity {
         // 通过广播交给 UdpService 发送设置数据
         Intent i = new Intent("com.selrador.inkjet.udpService");
         i.putExtra("cmd", 263);
-        i.putExtra("data", PrintPacket.bytesToHex(Q));
+        i.putExtra("data", PrintPacket.bytesToHex(counterBlock));
         sendBroadcast(i);
     }
 
@@ -292,7 +291,7 @@ public class SettingsCountActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        unregisterReceiver(P);
+        unregisterReceiver(receiver);
     }
 
     @Override
@@ -300,19 +299,19 @@ public class SettingsCountActivity extends BaseActivity {
         super.onResume();
         // A new receiver on each resume keeps register and unregister matched on the same
         // instance.
-        P = new SettingsReceiver();
+        receiver = new SettingsReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.selrador.inkjet.udpService.receive");
-        registerReceiver(P, filter, "com.selrador.inkjet.permission.UDP", null);
+        registerReceiver(receiver, filter, "com.selrador.inkjet.permission.UDP", null);
     }
 
     private void onCopyCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                z.getText().toString(),
-                getResources().getString(2131689633)
+                R.style.customDialog,
+                copyCountText.getText().toString(),
+                getResources().getString(R.string.counter_digits)
         ).setOnItemClickListener(this::applyCopyCount);
     }
 
@@ -322,41 +321,39 @@ public class SettingsCountActivity extends BaseActivity {
             // The count stays in 1 to 9, so 12 becomes 9 and 0 or a negative becomes 1. Any such
             // value fits one byte.
             if (val > 9) val = 9;
-            Q[0] = (byte) Math.max(val, 1);
+            counterBlock[0] = (byte) Math.max(val, 1);
             sendSettingsCommand();
         }
     }
 
     private void onOption1Click(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         String[] results = new String[]{
-                getResources().getString(2131689543),
-                getResources().getString(2131689587)
+                getResources().getString(R.string.counter_mode_0),
+                getResources().getString(R.string.counter_mode_1)
         };
         NumberPickerDialog np = new NumberPickerDialog(
                 this,
-                2131755009,
-                results, A.getText().toString()
+                R.style.customDialog,
+                results, option1Text.getText().toString()
         );
         np.setOnItemClickListener(new NumberPickerDialog.PickerListener() {
             @Override
             public void onResult(int which, int result) {
                 if (DialogInterface.BUTTON_POSITIVE != which) return;
-                // refreshSettings only calls sendSettingsCommand, so this resends the whole block
-                // like every other edit.
-                Q[1] = (byte) result;
-                refreshSettings(SettingsCountActivity.this);
+                counterBlock[1] = (byte) result;
+                sendSettingsCommand();
             }
         });
     }
 
     private void onTotalCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                B.getText().toString(),
-                getResources().getString(2131689588)
+                R.style.customDialog,
+                totalCountText.getText().toString(),
+                getResources().getString(R.string.counter_current)
         ).setOnItemClickListener(this::applyTotalCount);
     }
 
@@ -366,22 +363,22 @@ public class SettingsCountActivity extends BaseActivity {
             // Above 999999999 only the last nine digits are kept, so 1234567890 becomes 234567890.
             // Negative input passes through unchanged.
             if (val > 999999999) val = val % 1000000000;
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[2] = vivoValBytes[0];
-            Q[3] = vivoValBytes[1];
-            Q[4] = vivoValBytes[2];
-            Q[5] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[2] = valueBytes[0];
+            counterBlock[3] = valueBytes[1];
+            counterBlock[4] = valueBytes[2];
+            counterBlock[5] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onLifetimeCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                C.getText().toString(),
-                getResources().getString(2131689565)
+                R.style.customDialog,
+                lifetimeCountText.getText().toString(),
+                getResources().getString(R.string.counter_end)
         ).setOnItemClickListener(this::applyLifetimeCount);
     }
 
@@ -390,22 +387,22 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same nine-digit rule, written to bytes 10 to 13.
             if (val > 999999999) val = val % 1000000000;
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[10] = vivoValBytes[0];
-            Q[11] = vivoValBytes[1];
-            Q[12] = vivoValBytes[2];
-            Q[13] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[10] = valueBytes[0];
+            counterBlock[11] = valueBytes[1];
+            counterBlock[12] = valueBytes[2];
+            counterBlock[13] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onDailyCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                D.getText().toString(),
-                getResources().getString(2131689530)
+                R.style.customDialog,
+                dailyCountText.getText().toString(),
+                getResources().getString(R.string.counter_start)
         ).setOnItemClickListener(this::applyDailyCount);
     }
 
@@ -414,22 +411,22 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same nine-digit rule, written to bytes 6 to 9.
             if (val > 999999999) val = val % 1000000000;
-            byte[] shVivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[6] = shVivoValBytes[0];
-            Q[7] = shVivoValBytes[1];
-            Q[8] = shVivoValBytes[2];
-            Q[9] = shVivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[6] = valueBytes[0];
+            counterBlock[7] = valueBytes[1];
+            counterBlock[8] = valueBytes[2];
+            counterBlock[9] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onSampleCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                F.getText().toString(),
-                getResources().getString(2131689670)
+                R.style.customDialog,
+                sampleCountText.getText().toString(),
+                getResources().getString(R.string.counter_step)
         ).setOnItemClickListener(this::applySampleCount);
     }
 
@@ -442,22 +439,22 @@ public class SettingsCountActivity extends BaseActivity {
             if (val == 0) {
                 val = 1;
             }
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[14] = vivoValBytes[0];
-            Q[15] = vivoValBytes[1];
-            Q[16] = vivoValBytes[2];
-            Q[17] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[14] = valueBytes[0];
+            counterBlock[15] = valueBytes[1];
+            counterBlock[16] = valueBytes[2];
+            counterBlock[17] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onUnitClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                G.getText().toString(),
-                getResources().getString(2131689566)
+                R.style.customDialog,
+                unitText.getText().toString(),
+                getResources().getString(R.string.counter_repeat)
         ).setOnItemClickListener(this::applyUnit);
     }
 
@@ -467,26 +464,26 @@ public class SettingsCountActivity extends BaseActivity {
             // Uses the same mod 10 rule as sample count, but 0 is kept. Only one byte, at 18, is
             // written, not four.
             if (val > 10) val = val % 10;
-            Q[18] = (byte) val;
+            counterBlock[18] = (byte) val;
             sendSettingsCommand();
         }
     }
 
     private void onStatusIconClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         // Any value other than 1, including out-of-range ones, becomes 1.
-        if (Q[19] == 1) Q[19] = 0;
-        else Q[19] = 1;
+        if (counterBlock[19] == 1) counterBlock[19] = 0;
+        else counterBlock[19] = 1;
         sendSettingsCommand();
     }
 
     private void onLevelCountClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                H.getText().toString(),
-                getResources().getString(2131689633)
+                R.style.customDialog,
+                levelCountText.getText().toString(),
+                getResources().getString(R.string.counter_digits)
         ).setOnItemClickListener(this::applyLevelCount);
     }
 
@@ -495,40 +492,40 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             if (val > 9) val = 9;
             // Same 1 to 9 range as the copy count at byte 0.
-            Q[20] = (byte) Math.max(val, 1);
+            counterBlock[20] = (byte) Math.max(val, 1);
             sendSettingsCommand();
         }
     }
 
     private void onLevelTypeClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         String[] results = new String[]{
-                getResources().getString(2131689543),
-                getResources().getString(2131689587)
+                getResources().getString(R.string.counter_mode_0),
+                getResources().getString(R.string.counter_mode_1)
         };
         NumberPickerDialog np = new NumberPickerDialog(
                 this,
-                2131755009,
-                results, I.getText().toString()
+                R.style.customDialog,
+                results, levelTypeText.getText().toString()
         );
         np.setOnItemClickListener(new NumberPickerDialog.PickerListener() {
             @Override
             public void onResult(int which, int result) {
                 if (DialogInterface.BUTTON_POSITIVE != which) return;
                 // Same as the choice at byte 1, for the second group.
-                Q[21] = (byte) result;
-                refreshSettings(SettingsCountActivity.this);
+                counterBlock[21] = (byte) result;
+                sendSettingsCommand();
             }
         });
     }
 
     private void onLevelTotalClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                J.getText().toString(),
-                getResources().getString(2131689588)
+                R.style.customDialog,
+                levelTotalText.getText().toString(),
+                getResources().getString(R.string.counter_current)
         ).setOnItemClickListener(this::applyLevelTotal);
     }
 
@@ -537,22 +534,22 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same nine-digit rule, written to bytes 22 to 25.
             if (val > 999999999) val = val % 1000000000;
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[22] = vivoValBytes[0];
-            Q[23] = vivoValBytes[1];
-            Q[24] = vivoValBytes[2];
-            Q[25] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[22] = valueBytes[0];
+            counterBlock[23] = valueBytes[1];
+            counterBlock[24] = valueBytes[2];
+            counterBlock[25] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onRangeStartClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                L.getText().toString(),
-                getResources().getString(2131689530)
+                R.style.customDialog,
+                rangeStartText.getText().toString(),
+                getResources().getString(R.string.counter_start)
         ).setOnItemClickListener(this::applyRangeStart);
     }
 
@@ -561,22 +558,22 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same nine-digit rule, written to bytes 26 to 29.
             if (val > 999999999) val = val % 1000000000;
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[26] = vivoValBytes[0];
-            Q[27] = vivoValBytes[1];
-            Q[28] = vivoValBytes[2];
-            Q[29] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[26] = valueBytes[0];
+            counterBlock[27] = valueBytes[1];
+            counterBlock[28] = valueBytes[2];
+            counterBlock[29] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onRangeEndClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                K.getText().toString(),
-                getResources().getString(2131689565)
+                R.style.customDialog,
+                rangeEndText.getText().toString(),
+                getResources().getString(R.string.counter_end)
         ).setOnItemClickListener(this::applyRangeEnd);
     }
 
@@ -585,22 +582,22 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same nine-digit rule, written to bytes 30 to 33.
             if (val > 999999999) val = val % 1000000000;
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[30] = vivoValBytes[0];
-            Q[31] = vivoValBytes[1];
-            Q[32] = vivoValBytes[2];
-            Q[33] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[30] = valueBytes[0];
+            counterBlock[31] = valueBytes[1];
+            counterBlock[32] = valueBytes[2];
+            counterBlock[33] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onSomeTotalClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                N.getText().toString(),
-                getResources().getString(2131689670)
+                R.style.customDialog,
+                someTotalText.getText().toString(),
+                getResources().getString(R.string.counter_step)
         ).setOnItemClickListener(this::applySomeTotal);
     }
 
@@ -612,22 +609,22 @@ public class SettingsCountActivity extends BaseActivity {
             if (val == 0) {
                 val = 1;
             }
-            byte[] vivoValBytes = PrintPacket.encodeUint32LE(val);
-            Q[34] = vivoValBytes[0];
-            Q[35] = vivoValBytes[1];
-            Q[36] = vivoValBytes[2];
-            Q[37] = vivoValBytes[3];
+            byte[] valueBytes = PrintPacket.encodeUint32LE(val);
+            counterBlock[34] = valueBytes[0];
+            counterBlock[35] = valueBytes[1];
+            counterBlock[36] = valueBytes[2];
+            counterBlock[37] = valueBytes[3];
             sendSettingsCommand();
         }
     }
 
     private void onOptionValueClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         new TextInputDialog(
                 this,
-                2131755009,
-                O.getText().toString(),
-                getResources().getString(2131689566)
+                R.style.customDialog,
+                optionValueText.getText().toString(),
+                getResources().getString(R.string.counter_repeat)
         ).setOnItemClickListener(this::applyOptionValue);
     }
 
@@ -636,72 +633,16 @@ public class SettingsCountActivity extends BaseActivity {
             int val = Integer.parseInt(textVal);
             // Same as unit: 0 is kept, and a single byte is written at 38.
             if (val > 10) val = val % 10;
-            Q[38] = (byte) val;
+            counterBlock[38] = (byte) val;
             sendSettingsCommand();
         }
     }
 
     private void onOptionIconClick(View view) {
-        if (Q == null) return;
+        if (counterBlock == null) return;
         // Same toggle as byte 19. Any value other than 1 becomes 1.
-        if (Q[39] == 1) Q[39] = 0;
-        else Q[39] = 1;
+        if (counterBlock[39] == 1) counterBlock[39] = 0;
+        else counterBlock[39] = 1;
         sendSettingsCommand();
-    }
-
-    /**
-     * Static entry point used by the picker listeners. It only forwards to sendSettingsCommand.
-     */
-    public static void refreshSettings(SettingsCountActivity activity) {
-        activity.sendSettingsCommand();
-    }
-
-    public static TextView getCopyCountView(SettingsCountActivity activity) {
-        return activity.z;
-    }
-    public static TextView getTotalCountView(SettingsCountActivity activity) {
-        return activity.B;
-    }
-    public static TextView getLifetimeCountView(SettingsCountActivity activity) {
-        return activity.C;
-    }
-    public static TextView getDailyCountView(SettingsCountActivity activity) {
-        return activity.D;
-    }
-    public static ImageView getStatusIconView(SettingsCountActivity activity) {
-        return activity.E;
-    }
-    public static TextView getSampleCountView(SettingsCountActivity activity) {
-        return activity.F;
-    }
-    public static TextView getUnitView(SettingsCountActivity activity) {
-        return activity.G;
-    }
-    public static TextView getLevelCountView(SettingsCountActivity activity) {
-        return activity.H;
-    }
-    public static TextView getLevelTypeView(SettingsCountActivity activity) {
-        return activity.I;
-    }
-    public static TextView getLevelTotalView(SettingsCountActivity activity) {
-        return activity.J;
-    }
-    public static TextView getRangeEndView(SettingsCountActivity activity) {
-        return activity.K;
-    }
-    public static TextView getRangeStartView(SettingsCountActivity activity) {
-        return activity.L;
-    }
-    public static ImageView getOptionIconView(SettingsCountActivity activity) {
-        return activity.M;
-    }
-    public static TextView getSomeTotalView(SettingsCountActivity activity) {
-        return activity.N;
-    }
-    public static TextView getOptionValueView(SettingsCountActivity activity) {
-        return activity.O;
-    }
-    public static TextView getOption1View(SettingsCountActivity activity) {
-        return activity.A;
     }
 }
