@@ -17,21 +17,21 @@ import com.selrador.inkjet.R;
 // 设置页
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
-    public FrameLayout item_copy;
-    public FrameLayout item_printing;
-    public FrameLayout item_system;
-    public FrameLayout item_count;
-    public FrameLayout item_about;
-    public FrameLayout item_dark_mode;
+    public FrameLayout languageItem;
+    public FrameLayout printingItem;
+    public FrameLayout systemItem;
+    public FrameLayout countItem;
+    public FrameLayout aboutItem;
+    public FrameLayout darkModeItem;
 
     @Override
     public int getLayoutId() {
         // Both layouts must hold the same view ids, because initViews and initData look views up
         // by id whichever layout is chosen.
         if (nightMode)
-            return 2131492909;
+            return R.layout.activity_settings_night;
         else
-            return 2131492908;
+            return R.layout.activity_settings;
     }
 
     @Override
@@ -44,7 +44,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
         statusBar.reset();
         statusBar.titleBar(R.id.topbar);
-        statusBar.statusBarColor(2131099912);
+        statusBar.statusBarColor(R.color.white);
         statusBar.statusBarDarkFont(!nightMode);
         statusBar.fitsSystemWindows(false);
         statusBar.addTag("StartActivity ");
@@ -55,12 +55,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     public void initData() {
         // These fields are assigned in initViews. If it has not run yet, these calls throw a
         // NullPointerException.
-        item_printing.setOnClickListener(this);
-        item_count.setOnClickListener(this);
-        item_system.setOnClickListener(this);
-        item_copy.setOnClickListener(this);
-        item_about.setOnClickListener(this);
-        item_dark_mode.setOnClickListener(this);
+        printingItem.setOnClickListener(this);
+        countItem.setOnClickListener(this);
+        systemItem.setOnClickListener(this);
+        languageItem.setOnClickListener(this);
+        aboutItem.setOnClickListener(this);
+        darkModeItem.setOnClickListener(this);
 
         findViewById(R.id.btn_back).setOnClickListener(
                 new View.OnClickListener() {
@@ -77,7 +77,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                     public void onClick(View view) {
                         NetworkHelpDialog networkHelpDialog = new NetworkHelpDialog(
                                 SettingsActivity.this,
-                                2131755009
+                                R.style.customDialog
                         );
 
                         networkHelpDialog.setOnItemClickListener(new NetworkHelpDialog.ResultListener() {
@@ -93,15 +93,15 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initViews() {
-        item_copy = (FrameLayout) findViewById(R.id.item_copy);
-        item_printing = (FrameLayout) findViewById(R.id.item_printing);
-        item_system = (FrameLayout) findViewById(R.id.item_system);
-        item_dark_mode = (FrameLayout) findViewById(R.id.item_dark_mode);
-        item_count = (FrameLayout) findViewById(R.id.item_count);
-        item_about = (FrameLayout) findViewById(R.id.item_about);
+        languageItem = findViewById(R.id.item_copy);
+        printingItem = findViewById(R.id.item_printing);
+        systemItem = findViewById(R.id.item_system);
+        darkModeItem = findViewById(R.id.item_dark_mode);
+        countItem = findViewById(R.id.item_count);
+        aboutItem = findViewById(R.id.item_about);
 
-        TextView tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvTitle.setText(2131689674);
+        TextView tvTitle = findViewById(R.id.tv_title);
+        tvTitle.setText(R.string.settings);
     }
 
     @Override
@@ -116,19 +116,19 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 if (connected)
                     startActivity(new Intent(SettingsActivity.this, SettingsPrintActivity.class));
                 else
-                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsActivity.this, R.string.device_not_connected, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.item_system:
                 if (connected)
                     startActivity(new Intent(SettingsActivity.this, SettingsSystemActivity.class));
                 else
-                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsActivity.this, R.string.device_not_connected, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.item_count:
                 if (connected)
                     startActivity(new Intent(SettingsActivity.this, SettingsCountActivity.class));
                 else
-                    Toast.makeText(SettingsActivity.this, 2131689540, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(SettingsActivity.this, R.string.device_not_connected, Toast.LENGTH_SHORT).show();
                 break;
             case R.id.item_about:
                 startActivity(new Intent(SettingsActivity.this, AboutActivity.class));

@@ -138,35 +138,35 @@ public class SettingsPrintActivity extends BaseActivity {
         typeLayout = findViewById(R.id.layout_print_type);
         typeText = findViewById(R.id.text_print_type);
 
-        pageLayout = (FrameLayout) findViewById(R.id.layout_print_pages);
+        pageLayout = findViewById(R.id.layout_print_pages);
         pageText = findViewById(R.id.text_print_pages);
 
-        densityLayout = (FrameLayout) findViewById(R.id.layout_print_density);
-        densityText = (TextView) findViewById(R.id.text_print_density);
+        densityLayout = findViewById(R.id.layout_print_density);
+        densityText = findViewById(R.id.text_print_density);
 
-        speedLayout = (FrameLayout) findViewById(R.id.layout_print_speed);
-        speedText = (TextView) findViewById(R.id.text_print_speed);
+        speedLayout = findViewById(R.id.layout_print_speed);
+        speedText = findViewById(R.id.text_print_speed);
 
-        contrastLayout = (FrameLayout) findViewById(R.id.layout_print_contrast);
-        contrastText = (TextView) findViewById(R.id.text_print_contrast);
+        contrastLayout = findViewById(R.id.layout_print_contrast);
+        contrastText = findViewById(R.id.text_print_contrast);
 
-        orientationLayout = (FrameLayout) findViewById(R.id.layout_print_orientation);
-        orientationText = (TextView) findViewById(R.id.text_print_orientation);
+        orientationLayout = findViewById(R.id.layout_print_orientation);
+        orientationText = findViewById(R.id.text_print_orientation);
 
-        toggleLayout = (FrameLayout) findViewById(R.id.layout_print_switch);
-        toggleImage = (ImageView) findViewById(R.id.image_print_switch);
+        toggleLayout = findViewById(R.id.layout_print_switch);
+        toggleImage = findViewById(R.id.image_print_switch);
 
-        copiesLayout = (FrameLayout) findViewById(R.id.layout_print_copies);
-        copiesText = (TextView) findViewById(R.id.text_print_copies);
+        copiesLayout = findViewById(R.id.layout_print_copies);
+        copiesText = findViewById(R.id.text_print_copies);
 
-        sourceLayout = (FrameLayout) findViewById(R.id.layout_print_source);
-        sourceText = (TextView) findViewById(R.id.text_print_source);
+        sourceLayout = findViewById(R.id.layout_print_source);
+        sourceText = findViewById(R.id.text_print_source);
 
-        levelLayout = (FrameLayout) findViewById(R.id.layout_print_level);
-        levelText = (TextView) findViewById(R.id.text_print_level);
+        levelLayout = findViewById(R.id.layout_print_level);
+        levelText = findViewById(R.id.text_print_level);
 
-        modeLayout = (FrameLayout) findViewById(R.id.layout_print_mode);
-        modeText = (TextView) findViewById(R.id.text_print_mode);
+        modeLayout = findViewById(R.id.layout_print_mode);
+        modeText = findViewById(R.id.text_print_mode);
 
         saveOperation("设置打印设置");
     }

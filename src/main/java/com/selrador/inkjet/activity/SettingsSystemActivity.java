@@ -77,8 +77,8 @@ public class SettingsSystemActivity extends BaseActivity {
     public void initViews() {
         ((TextView)findViewById(R.id.tv_title)).setText(R.string.item_settings_system);
 
-        timeText = (TextView) findViewById(R.id.text_time_mode);
-        statusImage = (ImageView) findViewById(R.id.image_toggle_switch);
+        timeText = findViewById(R.id.text_time_mode);
+        statusImage = findViewById(R.id.image_toggle_switch);
 
         saveOperation("设置系统设置");
     }
