@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Vibrator;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -57,7 +58,7 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         View decorView = window.getDecorView();
         // No padding, so the content spans the full window width.
         decorView.setPadding(0, 0, 0, 0);
-        window.setGravity(8388688);
+        window.setGravity(Gravity.RELATIVE_LAYOUT_DIRECTION | Gravity.BOTTOM);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -100,7 +101,6 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         picker.setOnValueChangedListener(new NumberPickerView.OnValueChangedListener() {
             @Override
             public void onValueChange(NumberPickerView picker, int oldVal, int newVal) {
-                String message = newVal + "onValueChange: " + oldVal;
                 // 获取Vibrator对象
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
@@ -145,9 +145,9 @@ public class NumberPickerDialog extends Dialog implements View.OnClickListener {
         // Both layouts must contain the picker and both button ids, since initViews looks them up
         // by id.
         if(PreferenceUtils.getBoolean(context,"default_ui")){
-            setContentView(2131492940);
+            setContentView(R.layout.dialog_picker_night);
         }else {
-            setContentView(2131492939);
+            setContentView(R.layout.dialog_picker);
         }
 
         initViews();

@@ -34,7 +34,6 @@ public class ItemGridAdapter extends BaseAdapter {
     public int mode;
 
     public ItemGridAdapter(Context context, List<String> items,int mode) {
-        this.mode=-1;
         this.context = context;
         this.items = items;
         this.mode=mode;
@@ -94,18 +93,18 @@ public class ItemGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
             // The layout is chosen when a cell is first inflated. Recycled cells keep that layout
             // even if the preference changes later.
-            boolean isdee = PreferenceUtils.getBoolean(context, "default_ui");
-            if (isdee) {
-                v = LayoutInflater.from(context).inflate(2131492948, parent, false);
+            boolean nightMode = PreferenceUtils.getBoolean(context, "default_ui");
+            if (nightMode) {
+                v = LayoutInflater.from(context).inflate(R.layout.grid_item_night, parent, false);
             } else {
-                v = LayoutInflater.from(context).inflate(2131492947, parent, false);
+                v = LayoutInflater.from(context).inflate(R.layout.grid_item, parent, false);
             }
 
-            ViewHolder.setRootLayout(holder, (LinearLayout) v.findViewById(R.id.item_root_layout));
-            ViewHolder.setFrame(holder, (FrameLayout) v.findViewById(R.id.box));
-            ViewHolder.setIcon(holder, (ImageView) v.findViewById(R.id.iv_icon));
-            ViewHolder.setSubtitle(holder, (TextView) v.findViewById(R.id.tv_subtitle));
-            ViewHolder.setTitle(holder, (TextView) v.findViewById(R.id.tv_title));
+            holder.rootLayout = v.findViewById(R.id.item_root_layout);
+            holder.frame = v.findViewById(R.id.box);
+            holder.icon = v.findViewById(R.id.iv_icon);
+            holder.subtitleView = v.findViewById(R.id.tv_subtitle);
+            holder.titleView = v.findViewById(R.id.tv_title);
             v.setTag(holder);
             convertView = v;
         } else {
@@ -130,16 +129,16 @@ public class ItemGridAdapter extends BaseAdapter {
         // The null check comes first because positions never bound have no entry, and unboxing
         // null would throw.
         if(checkedState.get(String.valueOf(position))!=null&&checkedState.get(String.valueOf(position))){
-            boolean isdee = PreferenceUtils.getBoolean(context, "default_ui");
-            if (isdee) {
-                ViewHolder.getFrame(holder).setBackgroundResource(2131099781);
+            boolean nightMode = PreferenceUtils.getBoolean(context, "default_ui");
+            if (nightMode) {
+                holder.frame.setBackgroundResource(R.color.grid_selected_night);
             }else {
-                ViewHolder.getFrame(holder).setBackgroundResource(2131099777);
+                holder.frame.setBackgroundResource(R.color.grid_selected);
             }
 
-            ViewHolder.getSubtitle(holder).setTextColor(context.getResources().getColor(2131099912));
-            ViewHolder.getIcon(holder).setImageResource(2131558456);
-            ViewHolder.getTitle(holder).setTextColor(context.getResources().getColor(2131099912));
+            holder.subtitleView.setTextColor(context.getResources().getColor(R.color.white));
+            holder.icon.setImageResource(R.mipmap.ic_file_selected);
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.white));
             // Fires on every bind of the selected cell, not only on the click. The listener may be
             // called repeatedly with the same position.
             if(clickListener != null) {
@@ -147,19 +146,19 @@ public class ItemGridAdapter extends BaseAdapter {
         }else{
             // Records unselected positions so the click handler's reset loop covers them.
             checkedState.put(String.valueOf(position),false);
-            ViewHolder.getFrame(holder).setBackgroundResource(2131099911);
-            ViewHolder.getSubtitle(holder).setTextColor(context.getResources().getColor(2131099716));
-            ViewHolder.getIcon(holder).setImageResource(2131558455);
-            ViewHolder.getTitle(holder).setTextColor(context.getResources().getColor(2131099713));
+            holder.frame.setBackgroundResource(R.color.grid_bg);
+            holder.subtitleView.setTextColor(context.getResources().getColor(R.color.grid_subtitle));
+            holder.icon.setImageResource(R.mipmap.ic_file);
+            holder.titleView.setTextColor(context.getResources().getColor(R.color.grid_title));
         }
 
         if (mode == 0){
-            ViewHolder.getTitle(holder).setText(items.get(position));
-            ViewHolder.getRootLayout(holder).setVisibility(View.GONE);
+            holder.titleView.setText(items.get(position));
+            holder.rootLayout.setVisibility(View.GONE);
 
         }else{
             // Slot numbers are 1-based, so position 0 shows "… - 1".
-            ViewHolder.getTitle(holder).setText(context.getResources().getString(2131689539)+" - "+(position+1));
+            holder.titleView.setText(context.getResources().getString(R.string.device_file)+" - "+(position+1));
             // Slots beyond the item list have no default to compare against.
             if(position < items.size()){
                     // 比较已保存的文件名与默认文件名
@@ -168,13 +167,13 @@ public class ItemGridAdapter extends BaseAdapter {
                     // "03", position 9 reads "10". Default keys use the unpadded number, e.g. "3".
                     // Objects.equals treats two nulls as equal.
                     if (!Objects.equals(savedValues.get((position+1)==10 ? "" + (position+1) : "0" + (position+1)), fileName)) {
-                        ViewHolder.getRootLayout(holder).setVisibility(View.VISIBLE);
+                        holder.rootLayout.setVisibility(View.VISIBLE);
                     } else {
-                        ViewHolder.getRootLayout(holder).setVisibility(View.GONE);
+                        holder.rootLayout.setVisibility(View.GONE);
                     }
 
             }else{
-                ViewHolder.getRootLayout(holder).setVisibility(View.GONE);
+                holder.rootLayout.setVisibility(View.GONE);
             }
         }
         return convertView;
@@ -188,51 +187,6 @@ public class ItemGridAdapter extends BaseAdapter {
         public ImageView icon;
         public TextView subtitleView;
         public TextView titleView;
-
-        public static LinearLayout getRootLayout(ViewHolder holder) {
-            return holder.rootLayout;
-        }
-
-        public static LinearLayout setRootLayout(ViewHolder holder, LinearLayout rootLayout) {
-            holder.rootLayout = rootLayout;
-            return rootLayout;
-        }
-
-        public static FrameLayout getFrame(ViewHolder holder) {
-            return holder.frame;
-        }
-
-        public static FrameLayout setFrame(ViewHolder holder, FrameLayout frame) {
-            holder.frame = frame;
-            return frame;
-        }
-
-        public static ImageView getIcon(ViewHolder holder) {
-            return holder.icon;
-        }
-
-        public static ImageView setIcon(ViewHolder holder, ImageView icon) {
-            holder.icon = icon;
-            return icon;
-        }
-
-        public static TextView getSubtitle(ViewHolder holder) {
-            return holder.subtitleView;
-        }
-
-        public static TextView setSubtitle(ViewHolder holder, TextView subtitleView) {
-            holder.subtitleView = subtitleView;
-            return subtitleView;
-        }
-
-        public static TextView getTitle(ViewHolder holder) {
-            return holder.titleView;
-        }
-
-        public static TextView setTitle(ViewHolder holder, TextView titleView) {
-            holder.titleView = titleView;
-            return titleView;
-        }
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {
