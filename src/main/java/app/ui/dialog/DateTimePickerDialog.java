@@ -107,17 +107,14 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                 return s;
             }
         };
-        // Each picker edits one field whatever its id: secondPicker the year, hourPicker the
-        // month, yearPicker the day, monthPicker the hour, dayPicker the minute, minutePicker the
-        // second.
-        this.binding.secondPicker.setFormatter(formatter);
+        this.binding.yearPicker.setFormatter(formatter);
         // The range is set before setValue because setValue is held to the current range. A stored
         // year outside 1970–2099 is shown moved into range, while data keeps its bytes until the
         // user scrolls.
-        this.binding.secondPicker.setMaxValue(2099);
-        this.binding.secondPicker.setMinValue(1970);
-        this.binding.secondPicker.setValue(this.year);
-        this.binding.secondPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.yearPicker.setMaxValue(2099);
+        this.binding.yearPicker.setMinValue(1970);
+        this.binding.yearPicker.setValue(this.year);
+        this.binding.yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int j) {
                 year = j;
@@ -129,55 +126,55 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
                 data[2] = newYear[1];
             }
         });
-        this.binding.hourPicker.setFormatter(formatter);
-        this.binding.hourPicker.setMaxValue(12);
-        this.binding.hourPicker.setMinValue(1);
-        this.binding.hourPicker.setValue(month);
-        this.binding.hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.monthPicker.setFormatter(formatter);
+        this.binding.monthPicker.setMaxValue(12);
+        this.binding.monthPicker.setMinValue(1);
+        this.binding.monthPicker.setValue(month);
+        this.binding.monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker numberPicker, int i, int j) {
                 month = j;
                 data[3] = (byte) month;
             }
         });
-        this.binding.yearPicker.setFormatter(formatter);
-        this.binding.yearPicker.setMaxValue(31);
-        this.binding.yearPicker.setMinValue(1);
-        this.binding.yearPicker.setValue(day);
-        this.binding.yearPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.dayPicker.setFormatter(formatter);
+        this.binding.dayPicker.setMaxValue(31);
+        this.binding.dayPicker.setMinValue(1);
+        this.binding.dayPicker.setValue(day);
+        this.binding.dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int i, int j) {
                 day = j;
                 data[4] = (byte) day;
             }
         });
-        this.binding.monthPicker.setFormatter(formatter);
-        this.binding.monthPicker.setMaxValue(23);
-        this.binding.monthPicker.setMinValue(0);
-        this.binding.monthPicker.setValue(hour);
-        this.binding.monthPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.hourPicker.setFormatter(formatter);
+        this.binding.hourPicker.setMaxValue(23);
+        this.binding.hourPicker.setMinValue(0);
+        this.binding.hourPicker.setValue(hour);
+        this.binding.hourPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int i, int j) {
                 hour = j;
                 data[5] = (byte) hour;
             }
         });
-        this.binding.dayPicker.setFormatter(formatter);
-        this.binding.dayPicker.setMaxValue(59);
-        this.binding.dayPicker.setMinValue(0);
-        this.binding.dayPicker.setValue(minute);
-        this.binding.dayPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.minutePicker.setFormatter(formatter);
+        this.binding.minutePicker.setMaxValue(59);
+        this.binding.minutePicker.setMinValue(0);
+        this.binding.minutePicker.setValue(minute);
+        this.binding.minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int i, int j) {
                 minute = j;
                 data[6] = (byte) minute;
             }
         });
-        this.binding.minutePicker.setFormatter(formatter);
-        this.binding.minutePicker.setMaxValue(59);
-        this.binding.minutePicker.setMinValue(0);
-        this.binding.minutePicker.setValue(second);
-        this.binding.minutePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+        this.binding.secondPicker.setFormatter(formatter);
+        this.binding.secondPicker.setMaxValue(59);
+        this.binding.secondPicker.setMinValue(0);
+        this.binding.secondPicker.setValue(second);
+        this.binding.secondPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int i, int j) {
                 second = j;
