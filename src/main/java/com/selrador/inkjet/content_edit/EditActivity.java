@@ -217,44 +217,6 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             exception.printStackTrace();
         }
     }
-    private static int setSelectionState(int state) {
-        EditActivity.selectionState = state;
-        return state;
-    }
-    private static LinearLayout getDeleteButton(EditActivity activity) {
-        return activity.deleteButton;
-    }
-    private static TextView getFontText(EditActivity activity) {
-        return activity.fontText;
-    }
-    private static TextView getFormatText(EditActivity activity) {
-        return activity.formatText;
-    }
-    private static FrameLayout getContentPanel(EditActivity activity) {
-        return activity.contentPanel;
-    }
-    private static LinearLayout getPropertyPanel(EditActivity activity) {
-        return activity.propertyPanel;
-    }
-    private static HorizontalScrollView getHorizontalScroll(EditActivity activity) {
-        return activity.horizontalScroll;
-    }
-    private static int getScreenWidth(EditActivity activity) {
-        return activity.screenWidth;
-    }
-    private static double getScale(EditActivity activity) {
-        return activity.scaleFactor;
-    }
-    private static int setSelectedId(EditActivity activity, int id) {
-        activity.selectedId = id;
-        return id;
-    }
-    private static TextView getYesNoText(EditActivity activity) {
-        return activity.yesNoText;
-    }
-    private static TextView getRotationText(EditActivity activity) {
-        return activity.rotationText;
-    }
     /**
      * Returns the File without creating it on disk; the output stream in saveProperties creates
      * it. dir must end with a separator.
@@ -371,7 +333,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                         if (flag != -1) {
                             return;
                         }
-                        getFormatText(EditActivity.this).setText(labels[pos]);
+                        formatText.setText(labels[pos]);
                         if (currentType != 4) {
                             SimpleDateFormat format = new SimpleDateFormat(SECOND_NONE[pos]);
                             ((DateTimeInfo) selectedItem).setNeedDate(true);
@@ -429,7 +391,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                             ((TextInfo) selectedItem).setEbName(fontNames[pos]);
                             operationMode = 2;
                             EventBus.getDefault().post(selectedItem);
-                            getFontText(EditActivity.this).setText(fontNames[pos]);
+                            fontText.setText(fontNames[pos]);
                         }
                     }
                 });
@@ -1234,16 +1196,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             public void onClick(View v) {
                 // A tap on empty canvas clears the selection and hides the delete button and the
                 // property panels.
-                setSelectionState(0);
+                selectionState = 0;
                 if (items.size() > 0) {
                     // 子view下标与条目下标分开计数
                     int childIndex = 0;
                     for (int i = 0; i < items.size(); i++) {
                         // A null entry hides the delete button and panels and ends the loop early.
                         if (items.get(i) == null) {
-                            getDeleteButton(EditActivity.this).setVisibility(View.INVISIBLE);
-                            getContentPanel(EditActivity.this).setVisibility(View.GONE);
-                            getPropertyPanel(EditActivity.this).setVisibility(View.GONE);
+                            deleteButton.setVisibility(View.INVISIBLE);
+                            contentPanel.setVisibility(View.GONE);
+                            propertyPanel.setVisibility(View.GONE);
                             return ;
                         }
 
@@ -1257,9 +1219,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                         final FreedonDrawImageView childAt = ((FreedonDrawImageView) canvasLayout.getChildAt(childIndex));
                         if(childAt!=null){
                             childAt.setBackground(ContextCompat.getDrawable(EditActivity.this, R.drawable.selector_none));
-                            getDeleteButton(EditActivity.this).setVisibility(View.INVISIBLE);
-                            getContentPanel(EditActivity.this).setVisibility(View.GONE);
-                            getPropertyPanel(EditActivity.this).setVisibility(View.GONE);
+                            deleteButton.setVisibility(View.INVISIBLE);
+                            contentPanel.setVisibility(View.GONE);
+                            propertyPanel.setVisibility(View.GONE);
                             ChildrenFreedomMoveLayout.clearSelection();
                         }
                         childIndex++;
@@ -1272,9 +1234,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             public void onChildClick(int id) {
                 // Touch is claimed from the horizontal scroller before the selection is shown.
                 // Then only the tapped view gets the checked frame.
-                getHorizontalScroll(EditActivity.this).requestDisallowInterceptTouchEvent(true);
-                setSelectionState(1);
-                setSelectedId(EditActivity.this, id);
+                horizontalScroll.requestDisallowInterceptTouchEvent(true);
+                selectionState = 1;
+                selectedId = id;
                 showItemProperties();
                 // The canvas layout can hold children that are not item views. The scan therefore
                 // runs one past the item count and filters by type before reading the tag.
@@ -1294,28 +1256,28 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             // A long press selects the item without opening the property panel.
             @Override
             public void onChildLongPress(int id) {
-                getHorizontalScroll(EditActivity.this).requestDisallowInterceptTouchEvent(true);
-                setSelectedId(EditActivity.this, id);
-                setSelectionState(1);
+                horizontalScroll.requestDisallowInterceptTouchEvent(true);
+                selectedId = id;
+                selectionState = 1;
             }
 
             // The delete icon deletes the selected item as the delete button does.
             @Override
             public void onChildDeleted(int id) {
-                getDeleteButton(EditActivity.this).performClick();
+                deleteButton.performClick();
             }
 
             @Override
             public void onTouchStateChanged(boolean isTouching) {
                 // While an item is touched the horizontal scroller must not intercept events, or a
                 // drag would scroll the canvas instead of moving the item.
-                getHorizontalScroll(EditActivity.this).requestDisallowInterceptTouchEvent(isTouching);
+                horizontalScroll.requestDisallowInterceptTouchEvent(isTouching);
             }
 
             @Override
             public void onChildMove(int id, float xMove, float yMove, float oldX, float OldY,boolean state) {
 
-                getHorizontalScroll(EditActivity.this).requestDisallowInterceptTouchEvent(true);
+                horizontalScroll.requestDisallowInterceptTouchEvent(true);
 
 
                 final int[] loc = new int[2];
@@ -1331,17 +1293,17 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                     // right edge lies past the screen. right is 15850 canvas units: at zoomRatio
                     // 1.08 that is 17118 px, which makes rightMax 16918.
                     if (state
-                            && loc[0] + width > getScreenWidth(EditActivity.this)
+                            && loc[0] + width > screenWidth
                     ) {
                         int rightMax = right - 200;
                         // The touch must also be beyond seven eighths of the screen width, 945 px
                         // on a 1080 px screen. The scroller and the view both jump 100 px, so the
                         // view stays under the finger.
                         if (width + xMove < rightMax // 不能超过边界
-                                && oldX > getScreenWidth(EditActivity.this) * 7 / 8
+                                && oldX > screenWidth * 7 / 8
                         ) {
                             //自动滑动
-                            getHorizontalScroll(EditActivity.this).scrollTo(getHorizontalScroll(EditActivity.this).getScrollX() +100, getHorizontalScroll(EditActivity.this).getScrollY());
+                            horizontalScroll.scrollTo(horizontalScroll.getScrollX() +100, horizontalScroll.getScrollY());
                             movedChild.setX(movedChild.getX() + 100);
 
                         }
@@ -1354,10 +1316,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                             && loc[0] < 0
                     ) {
                         if (xMove > 200
-                                && oldX < getScreenWidth(EditActivity.this)/ 8
+                                && oldX < screenWidth/ 8
                         ) {
                             //自动滑动
-                            getHorizontalScroll(EditActivity.this).scrollTo(getHorizontalScroll(EditActivity.this).getScrollX() -100, getHorizontalScroll(EditActivity.this).getScrollY());
+                            horizontalScroll.scrollTo(horizontalScroll.getScrollX() -100, horizontalScroll.getScrollY());
                             movedChild.setX(movedChild.getX() - 100);
                         }
                     }
@@ -1379,8 +1341,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
 
                         // The stored position is the drag position times scaleFactor. scaleFactor
                         // stays 1.0 in this class, so the value is unchanged.
-                        item.setPhoneLocX((float) (xMove * getScale(EditActivity.this)));
-                        item.setPhoneLocY((float) (yMove * getScale(EditActivity.this)));
+                        item.setPhoneLocX((float) (xMove * scaleFactor));
+                        item.setPhoneLocY((float) (yMove * scaleFactor));
 
 
                         item.setSelected(false);
@@ -1456,12 +1418,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                                                   // visible to false.
                                                   if (value >= 4) {
                                                       ((TextInfo) selectedItem).setDirection(DirectionCodes.encode(DIRECTION[0]));
-                                                      getRotationText(EditActivity.this).setText(DIRECTION[0]);
+                                                      rotationText.setText(DIRECTION[0]);
                                                       ((TextInfo) selectedItem).setVisible(true);
 
                                                   } else if (value <= 3) {
                                                       ((TextInfo) selectedItem).setDirection(DirectionCodes.encode(DIRECTION[value]));
-                                                      getRotationText(EditActivity.this).setText(DIRECTION[value]);
+                                                      rotationText.setText(DIRECTION[value]);
                                                       ((TextInfo) selectedItem).setVisible(false);
 
                                                   }
@@ -1482,7 +1444,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             @Override
             public void onResult(int code, int value) {
                 if (code == -1) {
-                    getYesNoText(EditActivity.this).setText(VALUES[value]);
+                    yesNoText.setText(VALUES[value]);
                     // Index 0 is yes and enables the barcode option, which saveConfig writes as
                     // isxian.
                     if (value == 0) {
