@@ -33,7 +33,7 @@ public class LocalConfigFragment extends LazyPageFragment {
         super.onVisibilityChanged();
         // 安全地执行回调
         if (pageListener != null &&selectedIndex>=0) {
-            pageListener.onPageAction(getPageIndex(), selectedIndex,(String)configNames.get(selectedIndex));
+            pageListener.onPageAction(getPageIndex(), selectedIndex,configNames.get(selectedIndex));
         }
     }
     /**
@@ -66,13 +66,13 @@ public class LocalConfigFragment extends LazyPageFragment {
     }
 
     @Override
-    public void onPageAction(int pageIndex, int position, String item) {
-        // Page 5 replaces the entry at position with item, and page 6 removes it. Other pages only
-        // refresh the adapter. position must be a valid index.
-        if(pageIndex==5) {
+    public void onPageAction(int action, int position, String item) {
+        // Action 5 replaces the entry at position with item, and action 6 removes it. Other
+        // actions only refresh the adapter. position must be a valid index.
+        if(action==5) {
             configNames.remove(position);
             configNames.add(position, item);
-        }else if(pageIndex==6){
+        }else if(action==6){
             configNames.remove(position);
             selectedIndex=-1;
         }

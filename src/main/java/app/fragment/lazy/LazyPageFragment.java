@@ -23,7 +23,7 @@ public abstract class LazyPageFragment extends Fragment implements PageActionLis
     }
 
     @Override
-    public void onPageAction(int fromPage, int actionId, String resultText) {
+    public void onPageAction(int type, int position, String text) {
     }
 
     public abstract void initViews(View view);

@@ -15,10 +15,10 @@ import android.widget.NumberPicker;
 import com.selrador.inkjet.R;
 
 /**
- * Bottom dialog for picking a value from 1 to 10. Confirm returns the value with -1, and cancel
+ * Bottom dialog for picking a printer slot from 1 to 10. Confirm returns the value with -1, and cancel
  * returns -3.
  */
-public class NumberPickerDialog2 extends Dialog implements View.OnClickListener {
+public class SlotPickerDialog extends Dialog implements View.OnClickListener {
     /**
      * Starts at 1 to match the picker's minimum. The change listener never fires for the initial
      * value, so confirming without scrolling reports 1.
@@ -27,7 +27,7 @@ public class NumberPickerDialog2 extends Dialog implements View.OnClickListener 
     public NumberResultListener listener;
     public NumberPicker picker;
 
-    public NumberPickerDialog2(Context context, int themeResId) {
+    public SlotPickerDialog(Context context, int themeResId) {
         super(context, themeResId);
         setupWindow();
     }

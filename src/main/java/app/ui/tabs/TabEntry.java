@@ -17,7 +17,6 @@ public class TabEntry {
 
     static {
         entries = new ArrayList<>();
-        entries = new ArrayList<>();
     }
 
     /**

@@ -43,7 +43,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override
@@ -51,8 +51,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         // Looks the tab up by id using the position, so entry ids are expected to equal pager
         // positions.
         TabEntry tab = TabEntry.findById(position);
-        String title = tab != null ? tab.title : "0";
-        return title == "0" ? "" : title;
+        return tab != null ? tab.title : "";
     }
 
     // 获取标签数量

@@ -22,7 +22,7 @@ import app.ui.tabs.TabPagerAdapter;
 import app.prefs.AppLog;
 import app.prefs.PreferenceUtils;
 import app.ui.dialog.NetworkHelpDialog;
-import app.ui.dialog.NumberPickerDialog2;
+import app.ui.dialog.SlotPickerDialog;
 import app.ui.dialog.TextInputDialog;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -145,13 +145,13 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
 
     @Override
     public void initViews() {
-        tabStrip = (PagerSlidingTabStrip) findViewById(R.id.tabs);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        TextView titleBarText = (TextView) findViewById(R.id.title_bar_text);
+        tabStrip = findViewById(R.id.tabs);
+        viewPager = findViewById(R.id.viewpager);
+        TextView titleBarText = findViewById(R.id.title_bar_text);
         titleBarText.setText(R.string.config);
         tabViews = new TextView[2];
-        tabViews[0] = (TextView) findViewById(R.id.tv_tab_system);
-        tabViews[1] = (TextView) findViewById(R.id.tv_tab_recently_used);
+        tabViews[0] = findViewById(R.id.tv_tab_system);
+        tabViews[1] = findViewById(R.id.tv_tab_recently_used);
     }
 
     /**
@@ -171,7 +171,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         intent.putExtra("cmd", 264); //获取设备端文件
         // The slot is sent as two digits: 3 becomes "03" and 10 stays "10".
         intent.putExtra("file_no", (fileNo == 10) ? "" + fileNo : "0" + fileNo);
-        FileManagementActivity.this.sendBroadcast(intent);
+        sendBroadcast(intent);
         // Advances the slot after each request, so repeated calls walk through the slots in order.
         fileNo++;
         saveOperation("读取打印内容");
@@ -181,7 +181,6 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
      * 功能：初始化tab
      * **/
     public final void initViewPager() {
-        new ArrayList<>();
         List<TabEntry> titles = new ArrayList<>();
         titles.add(new TabEntry(0, LocalConfigFragment.class, getResources().getString(R.string.local_config)));
         // The device tab entry and its header view exist only while connected. Otherwise index 1
@@ -285,14 +284,14 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                 // Copy, send and remove apply only to local files.
                 if (selectedIndex >= 0 && currentType != 1) {
                     new TextInputDialog(this, R.style.common_dialog, fileName, 78).setOnItemClickListener((id, inputText) -> {
-                        duplicateConfig(id, inputText);
+                        renameConfig(id, inputText);
                     });
                 }
                 break;
 
             case R.id.ll_send: //下发
                 if (selectedIndex >= 0 && currentType != 1) {
-                    new NumberPickerDialog2(this,R.style.common_dialog).setOnItemClickListener(new NumberPickerDialog2.NumberResultListener() {
+                    new SlotPickerDialog(this,R.style.common_dialog).setOnItemClickListener(new SlotPickerDialog.NumberResultListener() {
                         @Override
                         public void onResult(int id, int number) {
                             // id -1 is the confirm result. Any other id leaves the files and
@@ -301,13 +300,13 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                                 long timeMillis = System.currentTimeMillis();
                                 // The device copy is named "<slot>-<millis>", e.g. slot 3 gives
                                 // "3-" followed by the current time.
-                                String fileName2 = number + "-" + timeMillis;
+                                String deviceFileName = number + "-" + timeMillis;
                                 //复制文件
                                 FileUtils.copyFile(Environment.getExternalStorageDirectory() +
                                                 "/Inkjet/config/" + fileName + ".config",
                                         Environment.getExternalStorageDirectory() +
-                                                "/Inkjet/DeviceConfig/" + fileName2 + ".config");
-                                new PrintDataBuilder(fileName2);
+                                                "/Inkjet/DeviceConfig/" + deviceFileName + ".config");
+                                new PrintDataBuilder(deviceFileName);
                                 //显示数据加载框
                                 UIHelper.showDialogForLoading(FileManagementActivity.this, "文件正在下发", true);
 
@@ -356,7 +355,7 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         }
     }
 
-    private void duplicateConfig(int id, String inputText) {
+    private void renameConfig(int id, String inputText) {
         // Only the confirm result (-1) acts. The selected local config is renamed to the entered
         // name.
         if (-1 == id) {
@@ -414,16 +413,16 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
                     //隐藏数据加载框
                     UIHelper.hideDialogForLoading();
                 } else if (cmd == 409 || cmd == 264) {
-                    Intent intent2 = new Intent(FileManagementActivity.this, EditActivity.class);
+                    Intent editIntent = new Intent(FileManagementActivity.this, EditActivity.class);
                     if (currentType == 1) {
                         // Only device files pass their 1-based slot to the editor.
-                        intent2.putExtra("file_no", selectedIndex + 1);
+                        editIntent.putExtra("file_no", selectedIndex + 1);
                     }
                     //隐藏数据加载框
                     UIHelper.hideDialogForLoading();
-                    intent2.putExtra("file_name2", intent.getStringExtra("file_name"));
-                    intent2.putExtra("type", currentType);
-                    startActivity(intent2);
+                    editIntent.putExtra("file_name2", intent.getStringExtra("file_name"));
+                    editIntent.putExtra("type", currentType);
+                    startActivity(editIntent);
                 }
             }
         }
@@ -436,11 +435,11 @@ public class FileManagementActivity extends BaseActivity implements ViewPager.On
         this.currentType = type;
         selectedIndex = position;
         if (type == 0) {
-            FileManagementActivity.this.fileName = fileName;
+            this.fileName = fileName;
         } else if (type == 1 && fileName != null) {
-            FileManagementActivity.this.fileName = (position + 1) + "-" + fileName;
+            this.fileName = (position + 1) + "-" + fileName;
         } else {
-            FileManagementActivity.this.fileName = "#";
+            this.fileName = "#";
         }
     }
 }

@@ -53,7 +53,7 @@ public class FilesManagementActivity extends BaseActivity implements View.OnClic
                 .init();
         // Loads the bitmap fonts before the list and editor are used. listView must already be
         // bound by initViews at this point.
-        initStatusBarConfig();
+        loadFonts();
         fileNames = new ArrayList<>();
         loadConfigFileNames();
         adapter = new ArrayAdapter(this, android.R.layout.simple_expandable_list_item_1, fileNames);
@@ -107,12 +107,12 @@ public class FilesManagementActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void initViews() {
-        TextView titleBarText = (TextView) findViewById(R.id.title_bar_text);
-        listView = (ListView) findViewById(R.id.lv_files);
+        TextView titleBarText = findViewById(R.id.title_bar_text);
+        listView = findViewById(R.id.lv_files);
         titleBarText.setText(R.string.config);
     }
 
-    public void initStatusBarConfig() {
+    public void loadFonts() {
         BitmapFontUtils.loadFonts(this);
     }
 

@@ -87,8 +87,8 @@ public class PreviewActivity extends BaseActivity {
         titleView = findViewById(R.id.tv_preview_title);
         descView = findViewById(R.id.tv_preview_desc);
         closeButton = findViewById(R.id.tv_preview_close);
-        scrollView = (CustomScrollView) findViewById(R.id.scroll_view);
-        container = (RelativeLayout) findViewById(R.id.cl_container);
+        scrollView = findViewById(R.id.scroll_view);
+        container = findViewById(R.id.cl_container);
         switch (lang) {
             case 0:
             case 1:
@@ -115,7 +115,6 @@ public class PreviewActivity extends BaseActivity {
         wm.getDefaultDisplay().getMetrics(metrics);
         // Screen height over 1000: a 2400 px tall screen gives 2.4.
         this.zoomFactor = ((metrics.heightPixels)/1000f);
-        String zoomLog = "zoom: " + zoomFactor;
         // Must run before the item loop. It creates moveLayout and rulerView, and both are used
         // right below.
         layoutCanvas();
@@ -173,7 +172,6 @@ public class PreviewActivity extends BaseActivity {
         for (WordPicInfo item : EditActivity.items) {
             item.adjustHeight(item.getRealLocX());
             item.adjustWidth(item.getRealLocY());
-            item.getType();
 
             switch (item.getType()) {
 
