@@ -144,8 +144,8 @@ public class PrintDataBuilder {
             switch (element.getType()) {
                case 0:
                   TextInfo text = (TextInfo) element;
-                  setFontFamilyIndex(text.getRightMargin());
-                  setFontStyleCode(text.getBottomMargin());
+                  setFontFamilyIndex(text.getFontType());
+                  setFontStyleCode(text.getFontStyle());
                   setUseCustomFont(true);
                   // isSelected() marks an element whose location has already been scaled; such an
                   // element keeps its location. Otherwise, below 0.6 the location doubles, above
@@ -264,8 +264,8 @@ public class PrintDataBuilder {
                case 2:
                case 3:
                   DateTimeInfo dateInfo = (DateTimeInfo) element;
-                  setFontFamilyIndex(dateInfo.getRightMargin());
-                  setFontStyleCode(dateInfo.getBottomMargin());
+                  setFontFamilyIndex(dateInfo.getFontType());
+                  setFontStyleCode(dateInfo.getFontStyle());
                   setUseCustomFont(true);
                   if (zoomScale < 0.6f) {
                      if (dateInfo.isSelected()) {
@@ -829,8 +829,8 @@ public class PrintDataBuilder {
                text.setText(prop.getProperty("list" + i + "WordInfo_Word"));
                text.setScaleRatio(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_RatioWH")));
                text.setCharSpacing(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_Interval")));
-               text.setRightMargin(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_Font")));
-               text.setBottomMargin(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_FontType")));
+               text.setFontType(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_Font")));
+               text.setFontStyle(Integer.parseInt(prop.getProperty("list" + i + "WordInfo_FontType")));
                text.setId(Integer.parseInt(prop.getProperty("list" + i + "id")));
                text.setPageIndex(Integer.parseInt(prop.getProperty("list" + i + "tag")));
 
@@ -917,8 +917,8 @@ public class PrintDataBuilder {
                dateInfo.setText(prop.getProperty("list" + i + "DateTimeInfo_Word"));
                dateInfo.setScaleRatio(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_RatioWH")));
                dateInfo.setCharSpacing(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_Interval")));
-               dateInfo.setRightMargin(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_Font")));  //字体
-               dateInfo.setBottomMargin(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_FontType")));  //字体型号
+               dateInfo.setFontType(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_Font")));  //字体
+               dateInfo.setFontStyle(Integer.parseInt(prop.getProperty("list" + i + "DateTimeInfo_FontType")));  //字体型号
 
                dateInfo.setId(Integer.parseInt(prop.getProperty("list" + i + "id")));
                dateInfo.setPageIndex(Integer.parseInt(prop.getProperty("list" + i + "tag")));
@@ -1047,9 +1047,9 @@ public class PrintDataBuilder {
                serialInfo.setScaleRatio(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_RatioWH")));
                serialInfo.setCharSpacing(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_Interval")));
 
-               serialInfo.setRightMargin(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_Font")));
+               serialInfo.setFontType(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_Font")));
 
-               serialInfo.setBottomMargin(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_FontType")));
+               serialInfo.setFontStyle(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_FontType")));
 
 
                serialInfo.setMaxLines(Integer.parseInt(prop.getProperty("list" + i + "SerialNumberInfo_Digit")));

@@ -3,18 +3,16 @@ package app.picture;
 import android.os.Parcel;
 import android.text.TextUtils;
 
-import java.util.ArrayList;
-
 public class TextInfo extends WordPicInfo {
     public int alignment;
-    public int bottomMargin;
+    public int fontStyle;
     public int charSpacing;
     public String[] charArray;
     public int fontSize;
     public int indentFirst;
     public int indentLeft;
     public int lineHeight;
-    public int rightMargin;
+    public int fontType;
     public String text;
     public int textLeft;
     public int textTop;
@@ -26,7 +24,6 @@ public class TextInfo extends WordPicInfo {
 
     public TextInfo() {
         super(Parcel.obtain());
-        new ArrayList();
         // Order matters. fontSize is still 0 here, and lineHeight is 0 during setFontSize. So only
         // setLineHeight(30) computes the ratio (30/30 = 1) and sets realHeight 30 (phoneHeight
         // 90).
@@ -35,12 +32,12 @@ public class TextInfo extends WordPicInfo {
         setLineHeight(30);
     }
 
-    public void setRightMargin(int rightMargin) {
-        this.rightMargin = rightMargin;
+    public void setFontType(int fontType) {
+        this.fontType = fontType;
     }
 
-    public void setBottomMargin(int bottomMargin) {
-        this.bottomMargin = bottomMargin;
+    public void setFontStyle(int fontStyle) {
+        this.fontStyle = fontStyle;
     }
 
     public void setCharSpacing(int charSpacing) {
@@ -130,12 +127,12 @@ public class TextInfo extends WordPicInfo {
         return this.textTop;
     }
 
-    public int getRightMargin() {
-        return this.rightMargin;
+    public int getFontType() {
+        return this.fontType;
     }
 
-    public int getBottomMargin() {
-        return this.bottomMargin;
+    public int getFontStyle() {
+        return this.fontStyle;
     }
 
     public int getCharSpacing() {

@@ -69,8 +69,6 @@ public class WordPicInfo {
     }
 
     public WordPicInfo(Parcel in) {
-        this.floating = false;
-        this.path = "";
         // Reads must keep exactly this order and these types to match how the parcel was written.
         // Moving one shifts every later field.
         this.floating = in.readByte() != 0;
@@ -90,8 +88,8 @@ public class WordPicInfo {
         this.mmWidth = in.readFloat();
         this.mmHeight = in.readFloat();
         this.id = in.readInt();
-        this.bitmap = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
-        this.bitmap09 = (Bitmap) in.readParcelable(Bitmap.class.getClassLoader());
+        this.bitmap = in.readParcelable(Bitmap.class.getClassLoader());
+        this.bitmap09 = in.readParcelable(Bitmap.class.getClassLoader());
     }
 
     public static float roundToThousandth(float f) {

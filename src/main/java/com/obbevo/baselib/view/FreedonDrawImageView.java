@@ -670,21 +670,21 @@ public class FreedonDrawImageView extends androidx.appcompat.widget.AppCompatIma
             case 0:
                 useCustomFont = true;
                 TextInfo textInfo = (TextInfo) info;
-                fontType = textInfo.getRightMargin();
-                fontStyle = textInfo.getBottomMargin();
+                fontType = textInfo.getFontType();
+                fontStyle = textInfo.getFontStyle();
                 break;
             case 2:
             case 3:
                 useCustomFont = true;
                 DateTimeInfo dateTimeInfo = (DateTimeInfo) info;
-                fontType = dateTimeInfo.getRightMargin();
-                fontStyle = dateTimeInfo.getBottomMargin();
+                fontType = dateTimeInfo.getFontType();
+                fontStyle = dateTimeInfo.getFontStyle();
                 break;
             case 4:
                 useCustomFont = true;
                 PageTextInfo pageTextInfo = (PageTextInfo) info;
-                fontType = pageTextInfo.getRightMargin();
-                fontStyle = pageTextInfo.getBottomMargin();
+                fontType = pageTextInfo.getFontType();
+                fontStyle = pageTextInfo.getFontStyle();
                 break;
             default:
                 useCustomFont = false;

@@ -60,8 +60,8 @@ import com.obbevo.baselib.view.RulerView;
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
 import com.selrador.inkjet.view.CustomScrollView;
-import com.selrador.inkjet.view.RulersView;
-import com.selrador.inkjet.view.RulerssView;
+import com.selrador.inkjet.view.LeftRulerView;
+import com.selrador.inkjet.view.TopRulerView;
 import com.selrador.inkjet.view.StepperView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -136,8 +136,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
      */
     public static int selectionState;
 
-    public RulersView leftRuler = null;
-    public RulerssView topRuler = null;
+    public LeftRulerView leftRuler = null;
+    public TopRulerView topRuler = null;
     public RulerView rulerView;
     public int screenWidth;
     public static float zoomRatio;
@@ -384,10 +384,10 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 .setOnItemClickListener(new NumberPickerDialog.PickerListener() {
                     @Override
                     public void onResult(int flag, int pos) {
-                        // The picked index is stored through setRightMargin, which saveConfig
+                        // The picked index is stored through setFontType, which saveConfig
                         // writes as the Font key next to the name under fontname.
                         if (flag == -1) {
-                            ((TextInfo) selectedItem).setRightMargin(pos);
+                            ((TextInfo) selectedItem).setFontType(pos);
                             ((TextInfo) selectedItem).setEbName(fontNames[pos]);
                             operationMode = 2;
                             EventBus.getDefault().post(selectedItem);
@@ -447,7 +447,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             int rulerHeightPx = (int) (500.0F * ratio);
             int rulerWidthPx = (int) (ratio * 24000.0F);
 
-            this.leftRuler = new RulersView(getBaseContext());
+            this.leftRuler = new LeftRulerView(getBaseContext());
             params = new RelativeLayout.LayoutParams((int) (zoomRatio * 80.0F),
                     rulerHeightPx);
             params.width = ((int) (zoomRatio * 80.0F));
@@ -456,7 +456,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             this.leftRuler.setLayoutParams(params);
             this.canvasContainer.addView(this.leftRuler);
 
-            this.topRuler = new RulerssView(getBaseContext());
+            this.topRuler = new TopRulerView(getBaseContext());
             params = new RelativeLayout.LayoutParams(rulerWidthPx, (int) (zoomRatio * 80.0F));
             params.width = rulerWidthPx;
             params.height = (int) (zoomRatio * 80.0F);
@@ -600,8 +600,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                     this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_Word", textInfo.getText());
                     this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_RatioWH", String.valueOf((int) textInfo.getScaleRatio()));
                     this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_Interval", String.valueOf(textInfo.getCharSpacing()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_Font", String.valueOf(textInfo.getRightMargin()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_FontType", String.valueOf(textInfo.getBottomMargin()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_Font", String.valueOf(textInfo.getFontType()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "WordInfo_FontType", String.valueOf(textInfo.getFontStyle()));
                     this.properties.setProperty("list" + String.valueOf(i) + "id", String.valueOf(textInfo.getId()));
                     this.properties.setProperty("list" + String.valueOf(i) + "tag", String.valueOf(textInfo.getPageIndex()));
                     this.properties.setProperty("list" + String.valueOf(i) + "isshang", String.valueOf(textInfo.isUnderline()));
@@ -643,8 +643,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                     this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_Word", dateTimeInfo.getText());
                     this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_RatioWH", String.valueOf((int) dateTimeInfo.getScaleRatio()));
                     this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_Interval", String.valueOf(dateTimeInfo.getCharSpacing()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_Font", String.valueOf(dateTimeInfo.getRightMargin()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_FontType", String.valueOf(dateTimeInfo.getBottomMargin()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_Font", String.valueOf(dateTimeInfo.getFontType()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "DateTimeInfo_FontType", String.valueOf(dateTimeInfo.getFontStyle()));
                     this.properties.setProperty("list" + String.valueOf(i) + "id", String.valueOf(dateTimeInfo.getId()));
                     this.properties.setProperty("list" + String.valueOf(i) + "tag", String.valueOf(dateTimeInfo.getPageIndex()));
                     this.properties.setProperty("list" + String.valueOf(i) + "isshang", String.valueOf(dateTimeInfo.isUnderline()));
@@ -710,8 +710,8 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_Word", pageTextInfo.getText());
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_RatioWH", String.valueOf((int) pageTextInfo.getScaleRatio()));
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_Interval", String.valueOf(pageTextInfo.getCharSpacing()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_Font", String.valueOf(pageTextInfo.getRightMargin()));
-                    this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_FontType", String.valueOf(pageTextInfo.getBottomMargin()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_Font", String.valueOf(pageTextInfo.getFontType()));
+                    this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_FontType", String.valueOf(pageTextInfo.getFontStyle()));
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_Digit", String.valueOf(pageTextInfo.getMaxLines()));
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_ValueStart", pageTextInfo.getCheckCode());
                     this.properties.setProperty("list" + String.valueOf(i) + "SerialNumberInfo_ValueEnd", pageTextInfo.getFillCode());
@@ -1556,7 +1556,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 dateTimeInfo.setNeedTime(true);
                 dateTimeInfo.setPhoneLocX((float) maxRight);
                 dateTimeInfo.setEbName(getResources().getString(R.string.normal_font));
-                dateTimeInfo.setRightMargin(0);
+                dateTimeInfo.setFontType(0);
                 dateTimeInfo.setText(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis())));
                 // For a new date item with iscFlag 0 and no date position, the separators become
                 // "/", "/" and a space.
@@ -1663,7 +1663,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 pageTextInfo.setFillCode("999");
                 pageTextInfo.setPhoneLocX((float) maxRight);
                 pageTextInfo.setEbName(getResources().getString(R.string.normal_font));
-                pageTextInfo.setRightMargin(0);
+                pageTextInfo.setFontType(0);
                 EbInfo ebInfo21 = new EbInfo();
                 ebInfo21.setType(4);
                 pageTextInfo.setEbInfo(ebInfo21);
@@ -1674,12 +1674,12 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 EbInfo ebInfo22 = new EbInfo();
                 ebInfo22.setType(1);
                 textInfo.setEbInfo(ebInfo22);
-                textInfo.setBottomMargin(FontStyles.create("normal", 4));
+                textInfo.setFontStyle(FontStyles.create("normal", 4));
                 textInfo.setText(getResources().getString(R.string.input_text));
                 textInfo.setLineHeight(48);
                 textInfo.setFontSize(48);
                 textInfo.setEbName(getResources().getString(R.string.normal_font));
-                textInfo.setRightMargin(0);
+                textInfo.setFontType(0);
                 textInfo.setPhoneLocX((float) maxRight);
                 this.operationMode = 1;
                 EventBus.getDefault().post(textInfo);

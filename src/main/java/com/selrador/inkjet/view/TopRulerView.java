@@ -15,7 +15,7 @@ import com.selrador.inkjet.content_edit.EditActivity;
 /**
  * 测量的控件
  */
-public class RulerssView extends View {
+public class TopRulerView extends View {
 
     /**
      * Copied from EditActivity.zoomRatio on each draw rather than derived from the view size, so
@@ -23,15 +23,15 @@ public class RulerssView extends View {
      */
     public float scale;
 
-    public RulerssView(Context context) {
+    public TopRulerView(Context context) {
         super(context);
     }
 
-    public RulerssView(Context context, AttributeSet attrs) {
+    public TopRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RulerssView(Context context, AttributeSet attrs, int defStyle) {
+    public TopRulerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 

@@ -13,7 +13,7 @@ import app.picture.WordPicInfo;
 /**
  * 测量的控件
  */
-public class RulersView extends View {
+public class LeftRulerView extends View {
 
     /**
      * Recomputed on every draw. Outside readers see the value from the latest onDraw, or 0 before
@@ -21,15 +21,15 @@ public class RulersView extends View {
      */
     public float scale;
 
-    public RulersView(Context context) {
+    public LeftRulerView(Context context) {
         super(context);
     }
 
-    public RulersView(Context context, AttributeSet attrs) {
+    public LeftRulerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public RulersView(Context context, AttributeSet attrs, int defStyle) {
+    public LeftRulerView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
     }
 
