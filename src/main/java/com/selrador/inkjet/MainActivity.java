@@ -28,7 +28,7 @@ import app.ui.dialog.NetworkHelpDialog;
 
 import com.gyf.immersionbar.ImmersionBar;
 
-import com.obbevo.baselib.view.ChildrenFreedomMoveLayout1;
+import com.obbevo.baselib.view.ChildrenDisplayLayout;
 import com.obbevo.baselib.view.FreedonDrawImageView;
 import com.selrador.inkjet.activity.FileManagementActivity;
 import com.selrador.inkjet.activity.HelpConnectionInstructionsActivity;
@@ -51,7 +51,7 @@ import org.litepal.crud.DataSupport;
  * the UDP service broadcasts.
  */
 public class MainActivity extends BaseActivity {
-    public ChildrenFreedomMoveLayout1 moveLayout;
+    public ChildrenDisplayLayout moveLayout;
     public RelativeLayout container;
     public CustomScrollView scrollView;
     public PreviewRulerView rulerView;
@@ -62,18 +62,6 @@ public class MainActivity extends BaseActivity {
     public String fileName;
     public PrintStatusReceiver receiver;//打印机状态监听接收
     public TextView titleView, printCountView, dateView, batteryView;
-
-    public static TextView getDateView(MainActivity activity) {
-        return activity.dateView;
-    }
-
-    public static TextView getPrintCountView(MainActivity activity) {
-        return activity.printCountView;
-    }
-
-    public static TextView getBatteryView(MainActivity activity) {
-        return activity.batteryView;
-    }
 
     public Handler handler = new Handler();
     /**
@@ -97,7 +85,7 @@ public class MainActivity extends BaseActivity {
                 SimpleDateFormat sdf = new SimpleDateFormat(DateStyle.DATE_TIME_PATTERN1.getPattern());
 
                 currentDate = sdf.format(displayTime);
-                getDateView(MainActivity.this).setText(currentDate);
+                dateView.setText(currentDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -290,7 +278,7 @@ public class MainActivity extends BaseActivity {
             // view id 103.
             drawView.setTag(Integer.valueOf(drawItems.get(i).getId()));
             drawView.setId(Integer.valueOf(drawItems.get(i).getId()) + 100);
-            moveLayout.addChild(drawView, drawItems.get(i).getPhoneLocX(),
+            moveLayout.addViewAt(drawView, drawItems.get(i).getPhoneLocX(),
                     drawItems.get(i).getPhoneLocY());
         }
     }
@@ -332,7 +320,7 @@ public class MainActivity extends BaseActivity {
         container.addView(rulerView);
 
         //显示内容的移动控件
-        moveLayout = new ChildrenFreedomMoveLayout1(this);
+        moveLayout = new ChildrenDisplayLayout(this);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
                 (int) (height * scale));
         moveLayout.setLayoutParams(lp);
@@ -430,12 +418,12 @@ public class MainActivity extends BaseActivity {
                     boolean status = intent.getBooleanExtra("status", false);
                     if (status) {
                         int t = intent.getIntExtra("prints", 0);
-                        getPrintCountView(MainActivity.this).setText("" + t);
+                        printCountView.setText("" + t);
 
-                        getDateView(MainActivity.this).setText(intent.getStringExtra("date"));
+                        dateView.setText(intent.getStringExtra("date"));
 
                         int b = intent.getIntExtra("battery", 0);
-                        getBatteryView(MainActivity.this).setText("" + b);
+                        batteryView.setText("" + b);
 
                         // Starting the ticker only on the first status after "-" keeps repeated
                         // broadcasts from stacking tick chains, which would advance the clock more
@@ -446,9 +434,9 @@ public class MainActivity extends BaseActivity {
                         // Assigned after the check so the check still sees the previous value.
                         currentDate = intent.getStringExtra("date");
                     } else {
-                        getPrintCountView(MainActivity.this).setText("-");
-                        getDateView(MainActivity.this).setText("-");
-                        getBatteryView(MainActivity.this).setText("-");
+                        printCountView.setText("-");
+                        dateView.setText("-");
+                        batteryView.setText("-");
 
                         currentDate = "-";
                         // Stops the self-reposting tick chain so the "-" text is not overwritten.

@@ -27,7 +27,7 @@ import core.canvas.element.model.ElementInfo;
 
 import cn.longchenxi.sclibrary.util.DatePatternEnum;
 
-import com.obbevo.baselib.view.ChildrenFreedomMoveLayout1;
+import com.obbevo.baselib.view.ChildrenDisplayLayout;
 import com.obbevo.baselib.view.FreedonDrawImageView;
 import com.selrador.inkjet.activity.FileManagementActivity;
 import com.selrador.inkjet.activity.HelpConnectionInstructionsActivity;
@@ -61,7 +61,7 @@ public class MainaActivity extends BaseActivity {
     public CustomScrollView scrollView;
     public RelativeLayout canvasLayout;
     public int screenWidth;
-    public ChildrenFreedomMoveLayout1 moveLayout;
+    public ChildrenDisplayLayout moveLayout;
     public PreviewRulerView rulerView;
     public Handler handler = new Handler();
     // 每秒将设备时间加一秒并刷新显示
@@ -317,7 +317,7 @@ public class MainaActivity extends BaseActivity {
         scrollView.setLayoutParams(layoutParams1);
         rulerView.setLayoutParams(new ViewGroup.LayoutParams(width, (int) (scale * (height - dp))));
         canvasLayout.addView(rulerView);
-        moveLayout = new ChildrenFreedomMoveLayout1(this);
+        moveLayout = new ChildrenDisplayLayout(this);
 
 
         RelativeLayout.LayoutParams moveLayoutLayoutParams = new RelativeLayout.LayoutParams(width, (int) (scale * (height)));

@@ -19,7 +19,7 @@ import com.gyf.immersionbar.ImmersionBar;
 import app.prefs.PreferenceUtils;
 
 import com.obbevo.baselib.bean.DateTimeInfo;
-import com.obbevo.baselib.view.ChildrenFreedomMoveLayout1;
+import com.obbevo.baselib.view.ChildrenDisplayLayout;
 import com.obbevo.baselib.view.FreedonDrawImageView;
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
@@ -37,7 +37,7 @@ public class PreviewActivity extends BaseActivity {
     public PreviewRulerView rulerView;
     public CustomScrollView scrollView;
     public RelativeLayout container;
-    public ChildrenFreedomMoveLayout1 moveLayout;
+    public ChildrenDisplayLayout moveLayout;
 
     /**
      * Static, so the value is shared across instances; initViews sets it from the screen height.
@@ -266,7 +266,7 @@ public class PreviewActivity extends BaseActivity {
         // Added before moveLayout, so the items draw above the ruler.
         container.addView(rulerView);
 
-        moveLayout = new ChildrenFreedomMoveLayout1(this);
+        moveLayout = new ChildrenDisplayLayout(this);
         // The canvas height is scaled without the 80 px cut: 1200 × 0.46 = 552 px.
         RelativeLayout.LayoutParams canvasParams = new RelativeLayout.LayoutParams(wcMax, (int) (hcMax * scaleRatio));
         moveLayout.setLayoutParams(canvasParams);

@@ -8,9 +8,9 @@ import android.widget.RelativeLayout;
  * The display-only canvas of the home and preview screens: it places item views at their
  * positions and holds nothing else, so child i is item i.
  */
-public class ChildrenFreedomMoveLayout1 extends RelativeLayout {
+public class ChildrenDisplayLayout extends RelativeLayout {
 
-    public ChildrenFreedomMoveLayout1(Context context) {
+    public ChildrenDisplayLayout(Context context) {
         super(context);
     }
 
@@ -18,10 +18,6 @@ public class ChildrenFreedomMoveLayout1 extends RelativeLayout {
         addView(view);
         view.setX(x);
         view.setY(y);
-    }
-
-    public void addChild(View view, float x, float y) {
-        addViewAt(view, x, y);
     }
 
     /**
