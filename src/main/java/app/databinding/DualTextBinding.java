@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrador.inkjet.R;
+
 /**
  * View holder for a layout with two required text views, looked up once when bound.
  */
@@ -7,16 +9,16 @@ public final class DualTextBinding
 {
     public final android.widget.LinearLayout rootView;
 
-    public final android.widget.TextView firstText;
+    public final android.widget.TextView helpGuideText;
 
-    public final android.widget.TextView secondText;
+    public final android.widget.TextView wifiSettingsText;
 
-    public DualTextBinding(android.widget.LinearLayout rootView, android.widget.TextView firstText,
-            android.widget.TextView secondText)
+    public DualTextBinding(android.widget.LinearLayout rootView, android.widget.TextView helpGuideText,
+            android.widget.TextView wifiSettingsText)
     {
         this.rootView = rootView;
-        this.firstText = firstText;
-        this.secondText = secondText;
+        this.helpGuideText = helpGuideText;
+        this.wifiSettingsText = wifiSettingsText;
     }
 
     public android.widget.LinearLayout getRootView()
@@ -38,7 +40,7 @@ public final class DualTextBinding
         // The inflater never attaches, so the returned view is always the layout root that bind
         // expects. Attaching is done below instead. A null parent with attachToParent true fails
         // at addView.
-        android.view.View root = inflater.inflate(2131492937, parent, false);
+        android.view.View root = inflater.inflate(R.layout.dialog_network_help, parent, false);
         if (attachToParent)
         {
             parent.addView(root);
@@ -49,16 +51,16 @@ public final class DualTextBinding
     public static DualTextBinding bind(android.view.View rootView)
     {
         // id always holds the lookup in progress, so the exception names the first missing view.
-        int id = 2131296807;
-        android.widget.TextView firstText = (android.widget.TextView) rootView.findViewById(2131296807);
-        if (firstText != null)
+        int id = R.id.tv_help_guide;
+        android.widget.TextView helpGuideText = (android.widget.TextView) rootView.findViewById(R.id.tv_help_guide);
+        if (helpGuideText != null)
         {
-            id = 2131296853;
-            android.widget.TextView secondText = (android.widget.TextView) rootView.findViewById(2131296853);
-            if (secondText != null)
+            id = R.id.tv_wifi_settings;
+            android.widget.TextView wifiSettingsText = (android.widget.TextView) rootView.findViewById(R.id.tv_wifi_settings);
+            if (wifiSettingsText != null)
             {
                 // The root must be a LinearLayout or this cast throws.
-                return new DualTextBinding((android.widget.LinearLayout) rootView, firstText, secondText);
+                return new DualTextBinding((android.widget.LinearLayout) rootView, helpGuideText, wifiSettingsText);
             }
         }
         String missingId = rootView.getResources().getResourceName(id);

@@ -1,5 +1,7 @@
 package app.databinding;
 
+import com.selrador.inkjet.R;
+
 /**
  * View holder for a layout with three required text views, looked up once when bound.
  */
@@ -7,19 +9,19 @@ public final class TripleTextBinding
 {
     public final android.widget.LinearLayout rootView;
 
-    public final android.widget.TextView firstText;
+    public final android.widget.TextView headerText;
 
-    public final android.widget.TextView secondText;
+    public final android.widget.TextView footerText;
 
-    public final android.widget.TextView thirdText;
+    public final android.widget.TextView agreementText;
 
-    public TripleTextBinding(android.widget.LinearLayout rootView, android.widget.TextView firstText,
-            android.widget.TextView secondText, android.widget.TextView thirdText)
+    public TripleTextBinding(android.widget.LinearLayout rootView, android.widget.TextView headerText,
+            android.widget.TextView footerText, android.widget.TextView agreementText)
     {
         this.rootView = rootView;
-        this.firstText = firstText;
-        this.secondText = secondText;
-        this.thirdText = thirdText;
+        this.headerText = headerText;
+        this.footerText = footerText;
+        this.agreementText = agreementText;
     }
 
     public android.widget.LinearLayout getRootView()
@@ -37,7 +39,7 @@ public final class TripleTextBinding
     {
         // Attaching is never left to the inflater, because with attachment on it returns the
         // parent, not the layout root. A null parent with attachToParent true fails at addView.
-        android.view.View root = inflater.inflate(2131492938, parent, false);
+        android.view.View root = inflater.inflate(R.layout.dialog_agreement, parent, false);
         if (attachToParent)
         {
             parent.addView(root);
@@ -49,21 +51,21 @@ public final class TripleTextBinding
     {
         // Lookups run in field order and stop at the first one missing. id names that view in the
         // exception.
-        int id = 2131296793;
-        android.widget.TextView firstText = (android.widget.TextView) rootView.findViewById(2131296793);
-        if (firstText != null)
+        int id = R.id.headerText;
+        android.widget.TextView headerText = (android.widget.TextView) rootView.findViewById(R.id.headerText);
+        if (headerText != null)
         {
-            id = 2131296798;
-            android.widget.TextView secondText = (android.widget.TextView) rootView.findViewById(2131296798);
-            if (secondText != null)
+            id = R.id.footerText;
+            android.widget.TextView footerText = (android.widget.TextView) rootView.findViewById(R.id.footerText);
+            if (footerText != null)
             {
-                id = 2131296847;
-                android.widget.TextView thirdText = (android.widget.TextView) rootView.findViewById(2131296847);
-                if (thirdText != null)
+                id = R.id.tv_agreement;
+                android.widget.TextView agreementText = (android.widget.TextView) rootView.findViewById(R.id.tv_agreement);
+                if (agreementText != null)
                 {
                     // The root must be a LinearLayout or this cast throws ClassCastException.
-                    return new TripleTextBinding((android.widget.LinearLayout) rootView, firstText,
-                            secondText, thirdText);
+                    return new TripleTextBinding((android.widget.LinearLayout) rootView, headerText,
+                            footerText, agreementText);
                 }
             }
         }

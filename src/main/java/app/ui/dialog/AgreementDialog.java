@@ -10,6 +10,7 @@ import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -20,6 +21,7 @@ import app.config.AppConfig;
 import app.databinding.TripleTextBinding;
 import app.io.DisplayUtils;
 
+import com.selrador.inkjet.R;
 import com.selrador.inkjet.activity.WebViewActivity;
 
 /**
@@ -41,13 +43,6 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         setupWindow();
     }
 
-    /**
-     * Static accessor the inner LinkSpan uses to reach the dialog's context.
-     */
-    public static Context contextOf(AgreementDialog dialog) {
-        return dialog.context;
-    }
-
     public void dismissDialog(){
         cancel();
         dismiss();
@@ -58,7 +53,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         Window window = getWindow();
         View decorView = window.getDecorView();
         decorView.setPadding((int) DisplayUtils.dpToPx(context, 44), 0, (int) DisplayUtils.dpToPx(context, 44), 0);
-        window.setGravity(8388625);
+        window.setGravity(Gravity.RELATIVE_LAYOUT_DIRECTION | Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -68,8 +63,8 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void bindListeners(){
-        binding.firstText.setOnClickListener(this);
-        binding.secondText.setOnClickListener(this);
+        binding.headerText.setOnClickListener(this);
+        binding.footerText.setOnClickListener(this);
     }
 
 
@@ -89,10 +84,10 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         spannableString.setSpan(privacyPolicyClick, 31, 35, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
         // 设置文本
-        binding.thirdText.setText(spannableString);
+        binding.agreementText.setText(spannableString);
 
         // 设置超链接移动方法
-        binding.thirdText.setMovementMethod(LinkMovementMethod.getInstance());
+        binding.agreementText.setMovementMethod(LinkMovementMethod.getInstance());
     }
 
     public final boolean isTouchOutside(Context context, MotionEvent event) {
@@ -106,12 +101,12 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == 2131296798) {
+        if(v.getId() == R.id.footerText) {
             // Dismisses first, then reports. The listener must be set before either button is
             // tapped, or this throws.
             dismissDialog();
             listener.onResult(-1);
-        } else if (v.getId() == 2131296793) {
+        } else if (v.getId() == R.id.headerText) {
             dismissDialog();
             listener.onResult(-3);
         }
@@ -155,7 +150,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
 
         @Override
         public void onClick(View widget) {
-            Intent intent = new Intent(contextOf(AgreementDialog.this), WebViewActivity.class);
+            Intent intent = new Intent(context, WebViewActivity.class);
             // Any span other than the user agreement opens the privacy URL.
             if ("用户协议".equals(linkName)) {
                 intent.putExtra("url", AppConfig.licenseUrl);
@@ -163,7 +158,7 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
                 intent.putExtra("url", AppConfig.privacyUrl);
             }
 
-            contextOf(AgreementDialog.this).startActivity(intent);
+            context.startActivity(intent);
         }
 
         @Override

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import app.databinding.DualTextBinding;
 import app.io.DisplayUtils;
 
+import com.selrador.inkjet.R;
 import com.selrador.inkjet.activity.HelpConnectionInstructionsActivity;
 
 /**
@@ -51,7 +53,7 @@ public class NetworkHelpDialog extends Dialog implements View.OnClickListener {
         // The 44dp side padding on the decor view keeps the full-width window off the screen
         // edges.
         decorView.setPadding((int) DisplayUtils.dpToPx(context, 44), 0, (int) DisplayUtils.dpToPx(context, 44), 0);
-        window.setGravity(8388625);
+        window.setGravity(Gravity.RELATIVE_LAYOUT_DIRECTION | Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
@@ -65,8 +67,8 @@ public class NetworkHelpDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void bindListeners(){
-        binding.firstText.setOnClickListener(this);
-        binding.secondText.setOnClickListener(this);
+        binding.helpGuideText.setOnClickListener(this);
+        binding.wifiSettingsText.setOnClickListener(this);
         setOnKeyListener(new OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -95,12 +97,12 @@ public class NetworkHelpDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(v.getId() == 2131296807) {
+        if(v.getId() == R.id.tv_help_guide) {
             // Each action opens its screen and then closes the dialog. No result is sent to the
             // listener.
             context.startActivity(new Intent(context,HelpConnectionInstructionsActivity.class));
             dismissDialog();
-        } else if (v.getId() == 2131296853) {
+        } else if (v.getId() == R.id.tv_wifi_settings) {
             context.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS ));
             dismissDialog();
         }
