@@ -27,11 +27,11 @@ public class WifiPasswordDialog extends Dialog implements View.OnClickListener {
     public String ssid = null;
     public TextView titleText;
 
-    public WifiPasswordDialog(Context context2, String ssid2, String security2) {
-        super(context2, R.style.page_dialog);
-        this.ssid = ssid2;
-        this.security = security2;
-        this.context = context2;
+    public WifiPasswordDialog(Context context, String ssid, String security) {
+        super(context, R.style.page_dialog);
+        this.ssid = ssid;
+        this.security = security;
+        this.context = context;
     }
 
     public final void bindListeners() {
@@ -39,11 +39,11 @@ public class WifiPasswordDialog extends Dialog implements View.OnClickListener {
         this.confirmButton.setOnClickListener(this);
     }
 
-    public final void bindViews(View paramView) {
-        this.titleText = (TextView) paramView.findViewById(R.id.dialog_title);
-        this.passwordInput = (EditText) paramView.findViewById(R.id.password_input);
-        this.cancelButton = (Button) paramView.findViewById(R.id.dialog_cancel_save_btn);
-        this.confirmButton = (Button) paramView.findViewById(R.id.dialog_save_btn);
+    public final void bindViews(View view) {
+        this.titleText = view.findViewById(R.id.dialog_title);
+        this.passwordInput = view.findViewById(R.id.password_input);
+        this.cancelButton = view.findViewById(R.id.dialog_cancel_save_btn);
+        this.confirmButton = view.findViewById(R.id.dialog_save_btn);
     }
 
     @Override

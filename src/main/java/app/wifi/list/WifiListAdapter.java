@@ -21,12 +21,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
     public List<WifiBean> wifiList;
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i, Object obj);
+        void onItemClick(View view, int position, Object item);
     }
 
-    public WifiListAdapter(Context context2, List<WifiBean> wifiList2) {
-        this.context = context2;
-        this.wifiList = wifiList2;
+    public WifiListAdapter(Context context, List<WifiBean> wifiList) {
+        this.context = context;
+        this.wifiList = wifiList;
     }
 
     @Override
@@ -53,13 +53,12 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         // range.
         holder.signalDrawable.setLevel(Integer.parseInt(wifi.getLevel()) * 2500);
 
-        final int position2 = position;
         // setItemClickListener must be called before any row is tapped, because the field is read
         // at tap time with no null check.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WifiListAdapter.this.itemClickListener.onItemClick(v, position2, wifi);
+                WifiListAdapter.this.itemClickListener.onItemClick(v, position, wifi);
             }
         });
     }
@@ -69,8 +68,8 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         return new WifiViewHolder(LayoutInflater.from(this.context).inflate(R.layout.wifi_list_item, parent, false));
     }
 
-    public void setItemClickListener(OnItemClickListener itemClickListener2) {
-        this.itemClickListener = itemClickListener2;
+    public void setItemClickListener(OnItemClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
     }
 
     public static class WifiViewHolder extends RecyclerView.ViewHolder {
@@ -79,11 +78,11 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
         public ImageView signalIcon;
         public Drawable signalDrawable;
 
-        public WifiViewHolder(View paramView) {
-            super(paramView);
-            this.titleText = (TextView) paramView.findViewById(R.id.wifi_title);
-            this.statusText = (TextView) paramView.findViewById(R.id.wifi_subtitle);
-            this.signalIcon = (ImageView) paramView.findViewById(R.id.wifi_status);
+        public WifiViewHolder(View itemView) {
+            super(itemView);
+            this.titleText = itemView.findViewById(R.id.wifi_title);
+            this.statusText = itemView.findViewById(R.id.wifi_subtitle);
+            this.signalIcon = itemView.findViewById(R.id.wifi_status);
             // Stays at level 0 until onBindViewHolder sets the real signal level.
             this.signalDrawable = this.signalIcon.getDrawable();
             this.signalDrawable.setLevel(0);
