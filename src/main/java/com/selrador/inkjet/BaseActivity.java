@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,9 +55,9 @@ public abstract class BaseActivity extends RxActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
-        AppCompatDelegate.setDefaultNightMode(1);
-        getDelegate().setLocalNightMode(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        getDelegate().setLocalNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         // The theme is set before setContentView so that inflated views pick it up.
         if (nightMode) {
             setTheme(R.style.App_Theme_Dark);

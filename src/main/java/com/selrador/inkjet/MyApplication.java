@@ -28,50 +28,21 @@ public class MyApplication extends LitePalApplication {
     public static boolean sdkEnabled = true;
     public static String oaid;
 
-    public static String getOaidValue() {
-        return oaid;
-    }
-
-    public static String setOaidValue(String value) {
-        MyApplication.oaid = value;
-        return value;
-    }
-
-    public static MyApplication getInstance() {
-        return instance;
-    }
-
     public static MyApplication getApplicationInstance() {
         return instance;
     }
 
-    public static String getOaidField() {
-        return oaid;
-    }
-
     /**
-     * With the SDK disabled and no oaid field, returns a random 20-character string and saves it
+     * With the SDK disabled and no oaid, returns a random 20-character string and saves it
      * under "oaid". Otherwise it returns the field, which may be null.
      */
     public static String getOrCreateOaid() {
-        String str = !isSdkEnabled() && getOaidField() == null ?
-                CommonUtils.randomString(20) : getOaidField();
-        if (!isSdkEnabled() && getOaidField() == null) {
-            PreferenceUtils.putString(instance, "oaid", str);
+        String value = !sdkEnabled && oaid == null ?
+                CommonUtils.randomString(20) : oaid;
+        if (!sdkEnabled && oaid == null) {
+            PreferenceUtils.putString(instance, "oaid", value);
         }
-        return str;
-    }
-
-    public static boolean isSdkEnabled() {
-        return MyApplication.sdkEnabled;
-    }
-
-    public static void setSdkEnabled(boolean sdkEnabled) {
-        MyApplication.sdkEnabled = sdkEnabled;
-    }
-
-    public static void setSdkEnabledWithMode(boolean sdkEnabled, int mode) {
-        MyApplication.sdkEnabled = sdkEnabled;
+        return value;
     }
 
     @Override
@@ -91,7 +62,6 @@ public class MyApplication extends LitePalApplication {
         //判断是否设置了语言和地区
         if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(country)) {
             Locale locale = new Locale(language, country);
-            getResources();
             config.locale = locale;
             //更新配置
             getResources().updateConfiguration(config, metrics);
@@ -123,9 +93,9 @@ public class MyApplication extends LitePalApplication {
     public OaidHelper.OaidCallback oaidCallback = new OaidHelper.OaidCallback() {
 
         @Override
-        public void onOaidResult(String oaidList) {
-            setOaidValue(oaidList);
-            PreferenceUtils.putString(getInstance(), "oaid", getOaidValue());
+        public void onOaidResult(String value) {
+            oaid = value;
+            PreferenceUtils.putString(instance, "oaid", oaid);
         }
     };
 }

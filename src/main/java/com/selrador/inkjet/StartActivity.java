@@ -49,18 +49,6 @@ import lib.network.rx.http.client.ApiClient;
  */
 public class StartActivity extends BaseActivity {
 
-    public static void startPhoneInfoUpload(StartActivity activity) {
-        activity.sendPhoneInfo();
-    }
-
-    public static void startOperationLogUpload(StartActivity activity) {
-        activity.sendOperationLog();
-    }
-
-    public static void startDeviceInfoUpload(StartActivity activity) {
-        activity.sendDeviceInfo();
-    }
-
     @Override
     public int getLayoutId() {
         return R.layout.activity_start;
@@ -134,7 +122,7 @@ public class StartActivity extends BaseActivity {
                 public void run() {
                     if (!connected) {
                         //上传手机信息
-                        StartActivity.startPhoneInfoUpload(StartActivity.this);
+                        sendPhoneInfo();
                     } else {
                         startActivity(new Intent(StartActivity.this, MainActivity.class));
                         finish();
@@ -207,7 +195,7 @@ public class StartActivity extends BaseActivity {
                 super.onSuccess();
 
                 //顺序上传
-                StartActivity.startOperationLogUpload(StartActivity.this);
+                sendOperationLog();
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
@@ -289,7 +277,7 @@ public class StartActivity extends BaseActivity {
                 super.onSuccess();
                 //顺序上传
                 //更新打印机状态
-                StartActivity.startDeviceInfoUpload(StartActivity.this);
+                sendDeviceInfo();
             }
 
             @Override
@@ -321,7 +309,7 @@ public class StartActivity extends BaseActivity {
     public final void sendDeviceInfo() {
         //发送打印机更新信息
         HashMap<String, String> maps = new HashMap<>();
-        Gson jsonHelper = new Gson();
+        Gson gson = new Gson();
         String time = String.valueOf(System.currentTimeMillis() / 1000L);
         String sn = PreferenceUtils.getString(this, "device_sn");
         String device_info = PreferenceUtils.getString(this, "device_info");
@@ -330,7 +318,7 @@ public class StartActivity extends BaseActivity {
             finish();
             return;
         }
-        DeviceInfoData deviceInfoData = jsonHelper.fromJson(device_info, DeviceInfoData.class);
+        DeviceInfoData deviceInfoData = gson.fromJson(device_info, DeviceInfoData.class);
         String exp = deviceInfoData.getExp();
         String print_count = deviceInfoData.getPrint_count();
         String ink_number = deviceInfoData.getInk_number();
@@ -345,7 +333,7 @@ public class StartActivity extends BaseActivity {
         String sign = CommonUtils.sign(maps);
         deviceInfoData.setDatas("inkjet_android", time, sign);
 
-        String datas = jsonHelper.toJson(deviceInfoData);
+        String datas = gson.toJson(deviceInfoData);
 
         RequestObserver dataObserver = new RequestObserver<>(new ResponseCallback<BaseResult>() {
             @Override

@@ -95,8 +95,8 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     public void initViews() {
-        TextView titleBarText = (TextView) findViewById(R.id.title_bar_text);
-        TextView tvVersion = (TextView) findViewById(R.id.tv_version);
+        TextView titleBarText = findViewById(R.id.title_bar_text);
+        TextView tvVersion = findViewById(R.id.tv_version);
         titleBarText.setText(R.string.main_tab_option);
         // Shows the version name with a "V" prefix, e.g. "1.2.0" becomes "V1.2.0".
         tvVersion.setText("V" + AppInfoUtils.getVersionName(this));

@@ -131,7 +131,7 @@ public class WebViewActivity extends BaseActivity {
     public WebChromeClient webChromeClient = new WebChromeClient() {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            getProgressBar(WebViewActivity.this).setProgress(newProgress);
+            progressBar.setProgress(newProgress);
         }
 
         @Override
@@ -167,12 +167,12 @@ public class WebViewActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Stays visible from page start until onPageFinished hides it; onProgressChanged fills
             // it meanwhile.
-            getProgressBar(WebViewActivity.this).setVisibility(View.VISIBLE);
+            progressBar.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            getProgressBar(WebViewActivity.this).setVisibility(View.GONE);
+            progressBar.setVisibility(View.GONE);
         }
     };
 
@@ -201,12 +201,5 @@ public class WebViewActivity extends BaseActivity {
             return true;
         }
         return super.onKeyDown(keyCode, event);
-    }
-
-    /**
-     * Static accessor the anonymous clients use to reach the progress bar.
-     */
-    public static ProgressBar getProgressBar(WebViewActivity activity) {
-        return activity.progressBar;
     }
 }
