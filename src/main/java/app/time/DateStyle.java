@@ -5,12 +5,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Date-time patterns: DATE_TIME_PATTERN stamps the operation log, DATE_TIME_PATTERN1 is the
- * printer clock as UdpService writes it.
+ * Date-time patterns: DATE_TIME_PATTERN stamps the operation log, PRINTER_DATE_TIME_PATTERN is
+ * the printer clock as UdpService writes it.
  */
 public enum DateStyle {
     DATE_TIME_PATTERN("yyyy-MM-dd HH:mm:ss"),
-    DATE_TIME_PATTERN1("yyyy/MM/dd HH:mm:ss");
+    PRINTER_DATE_TIME_PATTERN("yyyy/MM/dd HH:mm:ss");
 
     private final String pattern;
 

@@ -77,12 +77,12 @@ public class MainActivity extends BaseActivity {
             Date currentTime = new Date(System.currentTimeMillis());
 
             try {
-                // When currentDate is not in DATE_TIME_PATTERN1 (for example "-"), parse throws
-                // and the view keeps its old text.
-                Date displayTime = DateStyle.DATE_TIME_PATTERN1.parse(currentDate);
+                // When currentDate is not in PRINTER_DATE_TIME_PATTERN (for example "-"), parse
+                // throws and the view keeps its old text.
+                Date displayTime = DateStyle.PRINTER_DATE_TIME_PATTERN.parse(currentDate);
                 long time = displayTime.getTime() + (long) 1000;
                 displayTime.setTime(time);
-                SimpleDateFormat sdf = new SimpleDateFormat(DateStyle.DATE_TIME_PATTERN1.getPattern());
+                SimpleDateFormat sdf = new SimpleDateFormat(DateStyle.PRINTER_DATE_TIME_PATTERN.getPattern());
 
                 currentDate = sdf.format(displayTime);
                 dateView.setText(currentDate);

@@ -10,6 +10,7 @@ import app.config.AppExitHelper;
 import app.prefs.PreferenceUtils;
 import app.ui.dialog.NetworkHelpDialog;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.MainActivity;
 import com.selrador.inkjet.R;
@@ -41,7 +42,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void initListeners() {
-        com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.reset();
         statusBar.titleBar(R.id.topbar);
         statusBar.statusBarColor(R.color.white);

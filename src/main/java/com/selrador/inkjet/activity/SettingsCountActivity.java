@@ -16,6 +16,7 @@ import app.ui.dialog.NetworkHelpDialog;
 import app.ui.dialog.NumberPickerDialog;
 import app.ui.dialog.TextInputDialog;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.selrador.inkjet.BaseActivity;
 import com.selrador.inkjet.R;
 
@@ -174,7 +175,7 @@ public class SettingsCountActivity extends BaseActivity {
 
     @Override
     public void initListeners() {
-        com.gyf.immersionbar.ImmersionBar statusBar = com.gyf.immersionbar.ImmersionBar.with(this);
+        ImmersionBar statusBar = ImmersionBar.with(this);
         statusBar.reset();
         statusBar.titleBar(R.id.topbar);
         statusBar.statusBarColor(R.color.white);

@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.gyf.immersionbar.ImmersionBar;
 import app.ui.dialog.DateTimePickerDialog;
 import app.ui.dialog.NetworkHelpDialog;
@@ -122,7 +124,7 @@ public class SettingsSystemActivity extends BaseActivity {
     // Bytes 1-7 hold the device time: two-byte year, then month, day, hour, minute, second
     public final void showTimeModeDialog() {
         String[] items = new String[]{"同步手机时间", "自定义时间"};
-        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("选择设置时间方式");
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
