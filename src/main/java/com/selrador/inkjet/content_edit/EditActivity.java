@@ -580,11 +580,11 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
         // The name is remembered before the file is written, even when writing fails later.
         PreferenceUtils.putString(this, "file_name", value);
         String path = this.configDir + value + ".config";
-        File f1 = new File(path);
+        File file = new File(path);
         // The old file is removed first. If storing fails afterwards, no file remains under this
         // name.
-        if (f1.exists()) {
-            f1.delete();
+        if (file.exists()) {
+            file.delete();
         }
         this.properties = new Properties();
         this.properties.setProperty("size", String.valueOf(this.items.size()));
@@ -1571,9 +1571,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 // Date items start at size 20.
                 dateTimeInfo.setLineHeight(20);
                 dateTimeInfo.setFontSize(20);
-                EbInfo ebInfo16 = new EbInfo();
-                ebInfo16.setType(5);
-                dateTimeInfo.setEbInfo(ebInfo16);
+                EbInfo dateEbInfo = new EbInfo();
+                dateEbInfo.setType(5);
+                dateTimeInfo.setEbInfo(dateEbInfo);
                 EventBus.getDefault().post(dateTimeInfo);
                 return;
 
@@ -1624,9 +1624,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                     picOffsetInfo.setPhoneLocX((float) maxRight);
                     picOffsetInfo.setType(7);
                     picOffsetInfo.setOffsetY(20);
-                    EbInfo ebInfo13 = new EbInfo();
-                    ebInfo13.setType(3);
-                    picOffsetInfo.setEbInfo(ebInfo13);
+                    EbInfo lineEbInfo = new EbInfo();
+                    lineEbInfo.setType(3);
+                    picOffsetInfo.setEbInfo(lineEbInfo);
                     EventBus.getDefault().post(picOffsetInfo);
                 }
                 return;
@@ -1636,18 +1636,18 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
             case R.id.menuQR: //二维码
 
                 this.operationMode = 1;
-                PageConfig config5 = new PageConfig();
-                config5.setType(6);
+                PageConfig qrConfig = new PageConfig();
+                qrConfig.setType(6);
                 // QR codes start at 150 by 150 with the app name as content.
-                config5.setRealWidth(150.0F);
-                config5.setRealHeight(150.0F);
-                config5.setSummary("QRCode");
-                config5.setPhoneLocX((float) maxRight);
-                config5.setTitle(getResources().getString(R.string.app_name));
-                EbInfo ebInfo24 = new EbInfo();
-                ebInfo24.setType(7);
-                config5.setEbInfo(ebInfo24);
-                EventBus.getDefault().post(config5);
+                qrConfig.setRealWidth(150.0F);
+                qrConfig.setRealHeight(150.0F);
+                qrConfig.setSummary("QRCode");
+                qrConfig.setPhoneLocX((float) maxRight);
+                qrConfig.setTitle(getResources().getString(R.string.app_name));
+                EbInfo qrEbInfo = new EbInfo();
+                qrEbInfo.setType(7);
+                qrConfig.setEbInfo(qrEbInfo);
+                EventBus.getDefault().post(qrConfig);
                 return;
             case R.id.menuSerial: //序列号
                 this.operationMode = 1;
@@ -1664,16 +1664,16 @@ public class EditActivity extends BaseActivity implements View.OnClickListener ,
                 pageTextInfo.setPhoneLocX((float) maxRight);
                 pageTextInfo.setEbName(getResources().getString(R.string.normal_font));
                 pageTextInfo.setFontType(0);
-                EbInfo ebInfo21 = new EbInfo();
-                ebInfo21.setType(4);
-                pageTextInfo.setEbInfo(ebInfo21);
+                EbInfo serialEbInfo = new EbInfo();
+                serialEbInfo.setType(4);
+                pageTextInfo.setEbInfo(serialEbInfo);
                 EventBus.getDefault().post(pageTextInfo);
                 return;
             case R.id.menuText: // 文本
                 TextInfo textInfo = new TextInfo();
-                EbInfo ebInfo22 = new EbInfo();
-                ebInfo22.setType(1);
-                textInfo.setEbInfo(ebInfo22);
+                EbInfo textEbInfo = new EbInfo();
+                textEbInfo.setType(1);
+                textInfo.setEbInfo(textEbInfo);
                 textInfo.setFontStyle(FontStyles.create("normal", 4));
                 textInfo.setText(getResources().getString(R.string.input_text));
                 textInfo.setLineHeight(48);
